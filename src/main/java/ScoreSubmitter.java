@@ -1,0 +1,72 @@
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.midlet.MIDlet;
+
+final class ScoreSubmitter extends Thread
+    {
+
+    private final GameCanvas2 screen;
+
+    ScoreSubmitter( GameCanvas2 aScreen )
+        {
+        screen = aScreen;
+        }
+
+
+    public void run()
+        {
+        try
+            {
+            String playerName = "";
+            if (screen.nickName.compareTo( "" ) == 0)
+                {
+                playerName = "Noname";
+                }
+            else
+                {
+                playerName = screen.nickName;
+                }
+            int score = screen.game.lossesB + screen.game.statsCounterI;
+            score += screen.game.statsCounterO;
+            String url = ( (MIDlet) Main.instance ).getAppProperty( "url" );
+            StringBuffer bodybuff = new StringBuffer();
+            String tempStr = new String( playerName.getBytes( "UTF-8" ) );
+            System.out.println( "" + tempStr );
+            String body = "nickName=" + GameCanvas2.urlEncode( playerName );
+            bodybuff.append( body );
+            body = "&phone=" + GameCanvas2.phoneOf( screen );
+            bodybuff.append( body );
+            body = "&score=" + score;
+            bodybuff.append( body );
+
+            tempStr = "nickName=" + GameCanvas2.urlEncode( playerName ) +
+                      "&phone=" + GameCanvas2.phoneOf( screen ) +
+                      "&score=" + score;
+
+            String responce = GameCanvas2.postData( url, tempStr.getBytes() );
+            if (responce.equals( "-1" ))
+                {
+                screen.showAlert( "Alert", "Oops Please Try Again !", AlertType.ERROR );
+                }
+            else if (responce.equals( "-2" ))
+                {
+                screen.showAlert( "Alert", "Security exception.Please allowed all Permision.", AlertType.ERROR );
+                }
+            else if (responce.equals( "1" ))
+                {
+                // Record saved successfully
+                screen.showAlert( "Alert", "High score sent sucessufully.", AlertType.INFO );
+                }
+            else if (responce.equals( "0" ))
+                {
+                // Parameters missing
+                screen.showAlert( "Alert", "Parameter missing.", AlertType.INFO );
+                }
+            }
+            catch (Exception ex)
+                {
+                System.out.println( "exception in load score" );
+                ex.printStackTrace();
+                }
+        }
+
+    }
