@@ -11,8 +11,7 @@ final class AdTask implements Runnable {
             System.out.println("i am here in cancel");
             if (this.canvas.game.hasHighlight) {
                 System.out.println("in cancel move true");
-                this.canvas.game.validator.stop();
-                this.canvas.game.validator.start(1000);
+                this.canvas.game.validator.cancelSelection();
             } else {
                 System.out.println("it is not cancel moce");
                 GameCanvas2.boardViewOf(this.canvas).showButtons = true;

@@ -913,10 +913,10 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
         int winnerScore;
         int loserScore;
         if (GameController.scoreB >= GameController.winTarget) {
-            if (this.game.userName.compareTo("") == 0) {
+            if (this.game.playerName.compareTo("") == 0) {
                 this.playerName = "Noname";
             } else {
-                this.playerName = this.game.userName;
+                this.playerName = this.game.playerName;
             }
 
             winnerScore = GameController.scoreB;
@@ -1038,13 +1038,13 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
         this.drawImageClipped(g, 75 + this.game.shiftX, 35 - this.game.shiftY, this.buttonNormal, 1, 41, 37, 19);
         this.drawImageClipped(g, 75 + this.game.shiftX, 257 - this.game.shiftY, this.buttonNormal, 1, 41, 37, 19);
 
-        if (this.game.userName.compareTo("") == 0) {
+        if (this.game.playerName.compareTo("") == 0) {
             this.drawImageClipped(g, 10 + this.game.shiftX, 257 - this.game.shiftY, this.buttonNormal, 1, 81, 64, 17);
         } else {
-            g.drawString(game.userName, 13 + this.game.shiftX, 257 - this.game.shiftY, 0);
+            g.drawString(game.playerName, 13 + this.game.shiftX, 257 - this.game.shiftY, 0);
         }
 
-        if (GameController.showLongTopLabel) {
+        if (GameCanvas2.humanFirst) {
             this.drawImageClipped(g, 10 + this.game.shiftX, 35 - this.game.shiftY, this.buttonNormal, 1, 1, 47, 19);
         } else {
             this.drawImageClipped(g, 10 + this.game.shiftX, 35 - this.game.shiftY, this.buttonNormal, 1, 22, 21, 17);
@@ -1251,8 +1251,9 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                                 break;
 
                             case 6:
+                            case 7:
+                            case 8:
                                 g.drawString(values[row][valueIndex[row]], canvasWidth - 80 + this.game.shiftX, rowY, 1 | 16);
-                                g.drawString(values[row + 1][valueIndex[row + 1]], canvasWidth - 80 + this.game.shiftX, rowY, 1 | 16);
                                 break;
                             }
                         }
@@ -1337,43 +1338,43 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
 						g.drawString("" + GameController.gamesPlayed, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 8, 1 | 16);
 						g.drawString(
-								"" + ((GameController.lossesB + GameController.secondLossesB + GameController.thirdLossesB)
+								"" + ((GameController.lossesB + GameController.statsCounterI + GameController.statsCounterO)
 										/ 10),
 								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, 1 | 16);
 						break;
 					case 1:
-						g.drawString("" + GameController.secondLossesB, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.statsCounterI, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 2, 1 | 16);
-						g.drawString("" + GameController.secondLossesA, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.statsCounterH, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 3, 1 | 16);
-						g.drawString(" " + GameController.secondWinPercent + "%", this.canvasWidth - 75 + this.game.shiftX,
+						g.drawString(" " + GameController.statsPercentG + "%", this.canvasWidth - 75 + this.game.shiftX,
 								statsTop + this.lineHeight * 4, 1 | 16);
-						g.drawString("" + GameController.secondWinsA, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.statsCounterD, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 6, 1 | 16);
-						g.drawString("" + GameController.secondWinsB, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.statsCounterE, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 7, 1 | 16);
-						g.drawString("" + GameController.secondGamesPlayed, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.statsCounterF, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 8, 1 | 16);
 						g.drawString(
-								"" + ((GameController.lossesB + GameController.secondLossesB + GameController.thirdLossesB)
+								"" + ((GameController.lossesB + GameController.statsCounterI + GameController.statsCounterO)
 										/ 10),
 								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, 1 | 16);
 						break;
 					case 2:
-						g.drawString("" + GameController.thirdLossesB, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.statsCounterO, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 2, 1 | 16);
-						g.drawString("" + GameController.thirdLossesA, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.statsCounterN, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 3, 1 | 16);
-						g.drawString(" " + GameController.thirdWinPercent + "%", this.canvasWidth - 75 + this.game.shiftX,
+						g.drawString(" " + GameController.statsPercentM + "%", this.canvasWidth - 75 + this.game.shiftX,
 								statsTop + this.lineHeight * 4, 1 | 16);
-						g.drawString("" + GameController.thirdWinsA, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.statsCounterJ, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 6, 1 | 16);
-						g.drawString("" + GameController.thirdWinsB, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.statsCounterK, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 7, 1 | 16);
-						g.drawString("" + GameController.thirdGamesPlayed, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.statsCounterL, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 8, 1 | 16);
 						g.drawString(
-								"" + ((GameController.lossesB + GameController.secondLossesB + GameController.thirdLossesB)
+								"" + ((GameController.lossesB + GameController.statsCounterI + GameController.statsCounterO)
 										/ 10),
 								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, 1 | 16);
 						break;

@@ -167,7 +167,7 @@ public class GameController implements Runnable {
 							break;
 						}
 						rolled = true;
-						if (!board.rollStartDice()) {
+						if (!board.rollForStart()) {
 							playSound(3);
 							state = 2; // STATE_MOVING_WAIT
 							lastTickTime = nowTime;
@@ -210,7 +210,7 @@ public class GameController implements Runnable {
 					if (playerMode == 1) {// Playing with Computer
 						// generate computer moves
 						if (firstTurnPending) {
-							moveBuffer = moveEncoder.findMoves(board);
+							moveBuffer = moveEncoder.chooseMove(board);
 							highlightFrom = board.firstOccupied(1);
 							highlightTo = -1;
 							firstTurnPending = false;
@@ -253,7 +253,7 @@ public class GameController implements Runnable {
 					if (!paused) {
 						if (opponentMode == 1) {
 							if (secondTurnPending) {
-								moveBuffer = moveEncoder.findMoves(board);
+								moveBuffer = moveEncoder.chooseMove(board);
 								if (moveBuffer != null) {
 									if (!MoveGenerator.diceRolled) {
 										
@@ -859,7 +859,7 @@ public class GameController implements Runnable {
 				} else {
 					view.drawPointHighlight(board, highlightFrom, g);
 				}
-				view.drawPossibleMoves(validator.path, validator.pathLength, validator.pathCursor, g);
+				view.drawPossibleMoves(validator.pathLength, validator.pathCursor, validator.path, g);
 			}
 			// Show pointer highlight
 			if (highlightFrom != highlightTo) {
@@ -1064,7 +1064,6 @@ public class GameController implements Runnable {
 
 	public void setHighlight(int v) {
 		highlightFrom = v;
-		BoardView.highlightFrom = v;
 	}
 
 	public void setHoverIndex(int v) {
@@ -1195,7 +1194,7 @@ public class GameController implements Runnable {
 
 
 	public String loadNumber() {
-		String inputnumber = "P";
+		String inputnumber = "";
 		try {
 			inputnumber = readRecord(9);
 			if (inputnumber.compareTo("P") == 0)
@@ -1383,6 +1382,8 @@ public class GameController implements Runnable {
 			turnOwner = intTurnOwner; 
 			playerMode = intPlayerMode;
 			opponentMode = intOpponentMode;
+			difficulty = canvas.level;
+			moveEncoder.configure(difficulty, playerMode == 1 ? 1 : 2);
 			MoveGenerator.player = intPlayer;
 			highlightFrom = intHighlightFrom;
 			highlightTo = intHighlightTo;

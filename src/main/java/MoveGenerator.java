@@ -176,7 +176,7 @@ public class MoveGenerator {
 
   private void applyMoveOne(byte[] tempBoard, byte start, byte endIndex, byte isBlot) {
     tempBoard[start]--;
-    if (firstFrom == -1 && getTurn() == 1 && !GameController.paused) {
+    if (tempBoard == board && firstFrom == -1 && getTurn() == 1 && !GameController.paused) {
       BoardView.highlightSide = 1;
       firstFrom = endIndex;
       GameController.paused = true;
@@ -197,7 +197,7 @@ public class MoveGenerator {
     } else {
       tempBoard[endIndex]++;
       if (isBlot == 1) {
-        if (!firstMoveSet && getTurn() == 1 && GameController.paused) {
+        if (tempBoard == board && !firstMoveSet && getTurn() == 1 && GameController.paused) {
           firstMoveSet = true;
           GameController.pipLimitB += 24 - endIndex;
         }
@@ -213,7 +213,7 @@ public class MoveGenerator {
     } else {
       tempBoard[start]++;
     }
-    if (firstFrom == -1 && getTurn() == 2 && !GameController.paused && (hasFirstMove || GameCanvas2.turnFlag)) {
+    if (tempBoard == board && firstFrom == -1 && getTurn() == 2 && !GameController.paused && (hasFirstMove || GameCanvas2.humanFirst)) {
       BoardView.highlightSide = 2;
       firstFrom = endIndex;
       GameController.paused = true;
@@ -234,7 +234,7 @@ public class MoveGenerator {
     } else {
       tempBoard[endIndex]--;
       if (isBlot == 1) {
-        if (!firstFromSet && getTurn() == 2 && GameController.paused) {
+        if (tempBoard == board && !firstFromSet && getTurn() == 2 && GameController.paused) {
           firstFromSet = true;
           GameController.pipLimitA += endIndex + 1;
         }
@@ -583,7 +583,7 @@ public class MoveGenerator {
           index++;
         }
       }
-      if (hasResult) moveList.commitRow();
+      if (hasResult) moveList.addPosition();
     }
     return barCount > 0 ? false : true;
   }

@@ -51,7 +51,7 @@ public class PathFinder {
         if (this.candidateCount == 0) {
             return false;
         } else {
-            this.board.finished = false;
+            finished = false;
             this.display.setHoverIndex(this.selected);
             this.display.setHighlight(this.candidate);
             this.computePath();
@@ -227,7 +227,7 @@ public class PathFinder {
 
                 byte backupMade = 0;
                 if (this.lastTarget < 24 && this.lastTarget >= 0) {
-                    backupMade = (byte) (this.board.hasCheckerAt(this.lastTarget, this.boardState, this.board.getTurn()) ? 1 : 0);
+                    backupMade = (byte) (this.board.isBlotAt(this.lastTarget, this.boardState, this.board.getTurn()) ? 1 : 0);
                 }
 
                 for (int i = 0; i < this.board.boardBackup.length; ++i) {

@@ -17,13 +17,13 @@ final class ScoreSubmitter extends Thread
         try
             {
             String playerName = "";
-            if (screen.nickName.compareTo( "" ) == 0)
+            if (screen.playerName.compareTo( "" ) == 0)
                 {
                 playerName = "Noname";
                 }
             else
                 {
-                playerName = screen.nickName;
+                playerName = screen.playerName;
                 }
             int score = screen.game.lossesB + screen.game.statsCounterI;
             score += screen.game.statsCounterO;

@@ -1,0 +1,121 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MatchTest {
+    private GameCanvas2 canvas;
+    private GameController game;
+
+    @Before
+    public void start() {
+        canvas = Phone.start(true);
+        game = canvas.controller;
+    }
+
+    /** Waits for the player's turn, pressing Roll when it asks, and answers whether the computer moved meanwhile. */
+    static boolean waitForPlayersMove(GameController game) {
+        boolean computerMoved = false;
+        Phone.waitFor("the player's turn", () -> game.isHumanTurn() || game.state == 18 || game.state == 15);
+        while (!(game.isHumanTurn() && GameController.awaitingInput && !GameController.paused)) {
+            if (game.state == 5) {
+                computerMoved = true;
+            }
+            if (game.isHumanTurn() && !GameController.awaitingInput || game.state == 18) {
+                Phone.press("SOFT1");
+            }
+            Phone.pause(20);
+        }
+        return computerMoved;
+    }
+
+    /** Puts a position on the program's board and the dice in hand for the side on turn. */
+    static void setPosition(GameController game, int[] points, int die1, int die2) {
+        for (int i = 0; i < 28; i++) {
+            MoveGenerator.board[i] = MoveGenerator.boardBackup[i] = MoveGenerator.boardCopy[i] = (byte) points[i];
+        }
+        MoveGenerator.dice[0] = (byte) die1;
+        MoveGenerator.dice[1] = (byte) die2;
+        GameController.pipLimitA = GameController.prevPipsA = MoveGenerator.countPips(MoveGenerator.board, 1);
+        GameController.pipLimitB = GameController.prevPipsB = MoveGenerator.countPips(MoveGenerator.board, 2);
+        game.validator.begin(game.board);
+    }
+
+    /** The player's last checker on point 23, the computer's fifteen as given. */
+    static int[] lastChecker(int computerPoint, int computerCount) {
+        int[] points = new int[28];
+        points[23] = 1;
+        points[26] = 14;
+        points[computerPoint] = -computerCount;
+        points[27] = 15 - computerCount;
+        return points;
+    }
+
+    /** Move, twice: picks the checker under the cursor, then puts it on the target the cursor shows. */
+    static void moveUnderCursor() {
+        Phone.waitFor("the last move's animation", () -> !GameController.paused);
+        Phone.press("SELECT");
+        Phone.press("SELECT");
+    }
+
+    @Test
+    public void keysAlonePlayTheTurnsAgainstTheComputer() {
+        Phone.press("SOFT1");
+        assertEquals("Start shows who is white and the Roll key", 7, game.state);
+        Phone.press("SOFT1");
+        int playerMoves = 0;
+        boolean computerMoved = false;
+        while (playerMoves < 3 || !computerMoved) {
+            computerMoved |= waitForPlayersMove(game);
+            assertEquals("the player's pips as counted on the board", pips(1), GameController.pipLimitA);
+            assertEquals("the computer's pips as counted on the board", pips(2), GameController.pipLimitB);
+            int moves = game.validator.moveCount;
+            moveUnderCursor();
+            assertTrue("a move of the player", game.validator.moveCount > moves || game.state != 4);
+            playerMoves++;
+        }
+        assertTrue("the computer moved", GameController.pipLimitB < 167);
+    }
+
+    /** Pips to bear off, counted from the board. */
+    private static int pips(int side) {
+        byte[] board = MoveGenerator.board;
+        int total = side == 1 ? board[24] * 25 : board[25] * 25;
+        for (int point = 0; point < 24; point++) {
+            if (side == 1 && board[point] > 0) {
+                total += board[point] * (24 - point);
+            } else if (side == 2 && board[point] < 0) {
+                total -= board[point] * (point + 1);
+            }
+        }
+        return total;
+    }
+
+    @Test
+    public void aGammonAndThenTheMatchAreWonFromAPositionNearTheEnd() {
+        Phone.press("SOFT1");
+        Phone.press("SOFT1");
+        waitForPlayersMove(game);
+        setPosition(game, lastChecker(5, 15), 1, 2);
+        moveUnderCursor();
+        Phone.waitFor("the game's end", () -> game.state == 15);
+        assertEquals("a gammon", 2, game.resultPoints);
+        assertEquals("Noname", game.resultText);
+        assertEquals(2, GameController.scoreB);
+        Phone.waitFor("the next game", () -> game.state == 7);
+
+        Phone.press("SOFT1");
+        waitForPlayersMove(game);
+        setPosition(game, lastChecker(5, 14), 1, 2);
+        moveUnderCursor();
+        Phone.waitFor("the match's end", () -> game.state == 22);
+        assertEquals("a single game", 1, game.resultPoints);
+        assertEquals(3, GameController.scoreB);
+        assertEquals("matches won on level 1", 1, GameController.lossesB);
+        assertEquals(100, GameController.winPercent);
+        assertEquals(0, GameController.statsCounterI);
+        Phone.press("SELECT");
+        assertEquals("a key leads back to the title", GameCanvas2.TITLE, canvas.screen);
+    }
+}

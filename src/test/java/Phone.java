@@ -1,0 +1,86 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** MicroEmulator's headless device on the 240x320 skin, running the MIDlet from Main. */
+final class Phone {
+    private Phone() {
+    }
+
+    /** Starts the MIDlet with a fresh record store (clean) or the one left by the last start. */
+    static GameCanvas2 start(boolean clean) {
+        if (clean) {
+            delete(new File(System.getProperty("user.home"), ".microemulator/backgammon-test"));
+        }
+        Main.instance = null;
+        Headless.main(new String[] {"--rms", "file", "--id", "backgammon-test",
+            "--device", "org/microemu/device/large/device.xml", "--usesystemclassloader",
+            "--propertiesjad", "src/main/resources/META-INF/MANIFEST.MF", "Main"});
+        waitFor("the canvas", () -> Main.instance != null && current() instanceof GameCanvas2);
+        return (GameCanvas2) current();
+    }
+
+    static Displayable current() {
+        return Main.instance == null ? null : Display.getDisplay(Main.instance).getCurrent();
+    }
+
+    /** Presses and releases a key of the device: SOFT1, SOFT2, LEFT, RIGHT, UP, DOWN, SELECT. */
+    static void press(String name) {
+        J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        for (Object button : DeviceFactory.getDevice().getButtons()) {
+            J2SEButton key = (J2SEButton) button;
+            if (key.getName().equals(name)) {
+                input.buttonPressed(key, '\0');
+                input.buttonReleased(key, '\0');
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** Waits until the events queued so far have been handled. */
+    static void settle() {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(Main.instance).callSerially(done::countDown);
+        waitFor("the event queue", () -> done.getCount() == 0 || MIDletBridge.getCurrentMIDlet() != Main.instance);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGT " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("DBGT    " + el); } }
+            assertTrue("waited for " + what, System.currentTimeMillis() < end);
+            pause(20);
+        }
+    }
+
+    static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
