@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,7 @@ public class MatchTest {
 
     @Before
     public void start() {
-        canvas = Phone.start(true);
+        canvas = Phone.start();
         game = canvas.controller;
     }
 
@@ -37,8 +38,8 @@ public class MatchTest {
         }
         MoveGenerator.dice[0] = (byte) die1;
         MoveGenerator.dice[1] = (byte) die2;
-        GameController.pipLimitA = GameController.prevPipsA = MoveGenerator.countPips(MoveGenerator.board, 1);
-        GameController.pipLimitB = GameController.prevPipsB = MoveGenerator.countPips(MoveGenerator.board, 2);
+        GameController.pipLimitA = GameController.prevPipsA = pips(1);
+        GameController.pipLimitB = GameController.prevPipsB = pips(2);
         game.validator.begin(game.board);
     }
 
@@ -72,7 +73,7 @@ public class MatchTest {
             assertEquals("the computer's pips as counted on the board", pips(2), GameController.pipLimitB);
             int moves = game.validator.moveCount;
             moveUnderCursor();
-            assertTrue("a move of the player", game.validator.moveCount > moves || game.state != 4);
+            assertTrue("a move of the player " + game.state + " " + GameController.awaitingInput + " " + GameController.paused + " " + game.validator.selected + " " + game.validator.candidateCount + " " + moves + " " + MoveGenerator.dice[0] + MoveGenerator.dice[1] + " " + java.util.Arrays.toString(MoveGenerator.board), game.validator.moveCount > moves || game.state != 4);
             playerMoves++;
         }
         assertTrue("the computer moved", GameController.pipLimitB < 167);
@@ -117,5 +118,84 @@ public class MatchTest {
         assertEquals(0, GameController.statsCounterI);
         Phone.press("SELECT");
         assertEquals("a key leads back to the title", GameCanvas2.TITLE, canvas.screen);
+    }
+
+    @Test
+    public void theCursorEntersFromTheBarAndHits() {
+        Phone.press("SOFT1");
+        Phone.press("SOFT1");
+        waitForPlayersMove(game);
+        int[] points = new int[28];
+        points[24] = 1;
+        points[10] = 14;
+        points[2] = -2;
+        points[4] = -1;
+        points[6] = -12;
+        setPosition(game, points, 3, 5);
+        assertEquals("the checker on the bar is the only one to move", 24, GameController.highlightFrom);
+        moveUnderCursor();
+        Phone.waitFor("the move's animation", () -> !GameController.paused);
+        assertEquals("entered on the open point", 1, MoveGenerator.board[4]);
+        assertEquals(0, MoveGenerator.board[24]);
+        assertEquals("the blot is hit", 1, MoveGenerator.board[25]);
+        assertEquals(-2, MoveGenerator.board[2]);
+        assertEquals(pips(1), GameController.pipLimitA);
+        assertEquals(pips(2), GameController.pipLimitB);
+    }
+
+    @Test
+    public void cancelDropsTheSelectionAndUpUndoesTheMove() {
+        Phone.press("SOFT1");
+        Phone.press("SOFT1");
+        waitForPlayersMove(game);
+        byte[] before = MoveGenerator.board.clone();
+        Phone.press("SELECT");
+        Phone.waitFor("the Cancel key", () -> GameController.hasHighlight);
+        Phone.press("SOFT2");
+        assertEquals("Cancel keeps the board", GameCanvas2.BOARD, canvas.screen);
+        assertEquals(-1, game.validator.selected);
+        assertEquals(4, game.state);
+        moveUnderCursor();
+        assertEquals(1, game.validator.moveCount);
+        Phone.waitFor("the move's animation", () -> !GameController.paused);
+        Phone.press("UP");
+        assertEquals(0, game.validator.moveCount);
+        assertArrayEquals("the board as the turn began", before, MoveGenerator.board);
+        assertEquals(pips(1), GameController.pipLimitA);
+    }
+
+    @Test
+    public void theWinPointsAreSingleGammonOrBackgammonTimesTheCube() {
+        Phone.press("SOFT1");
+        game.pauseGame();
+        canvas.resetGame();
+        game.multiplier = 2;
+        int[] points = new int[28];
+        points[26] = 15;
+        points[5] = -15;
+        assertEquals("a gammon", 4, winPoints(points, 2));
+        points[5] = -14;
+        points[27] = 1;
+        assertEquals("a single game", 2, winPoints(points, 2));
+        points[20] = -1;
+        points[5] = -13;
+        assertEquals("a backgammon", 6, winPoints(points, 2));
+        assertEquals("Noname", game.resultText);
+        points = new int[28];
+        points[27] = 15;
+        points[20] = 15;
+        game.multiplier = 1;
+        assertEquals("the computer's gammon", 2, winPoints(points, 1));
+        assertEquals("AI", game.resultText);
+        assertEquals(2, GameController.scoreA);
+    }
+
+    private int winPoints(int[] points, int nextSide) {
+        for (int i = 0; i < 28; i++) {
+            MoveGenerator.board[i] = (byte) points[i];
+        }
+        game.finishTurn(nextSide, 0L);
+        assertEquals(15, game.state);
+        return game.resultPoints;
     }
 }

@@ -18,11 +18,28 @@ final class Phone {
     private Phone() {
     }
 
-    /** Starts the MIDlet with a fresh record store (clean) or the one left by the last start. */
-    static GameCanvas2 start(boolean clean) {
-        if (clean) {
+    /**
+     * Starts the MIDlet once in this JVM, with a fresh record store, and brings it back to the title
+     * screen for each later test: the game thread of a MIDlet never ends, so two would share the board.
+     */
+    static GameCanvas2 start() {
+        if (Main.instance == null) {
             delete(new File(System.getProperty("user.home"), ".microemulator/backgammon-test"));
+            return launch();
         }
+        GameCanvas2 canvas = (GameCanvas2) current();
+        if (canvas.screen == GameCanvas2.BOARD) {
+            waitFor("the last move's animation", () -> !GameController.paused);
+        }
+        canvas.controller.pauseGame();
+        canvas.winPending = false;
+        canvas.resetGame();
+        settle();
+        return canvas;
+    }
+
+    /** Starts the MIDlet again on the record store that the last one left, as the phone would. */
+    static GameCanvas2 launch() {
         Main.instance = null;
         Headless.main(new String[] {"--rms", "file", "--id", "backgammon-test",
             "--device", "org/microemu/device/large/device.xml", "--usesystemclassloader",
@@ -60,7 +77,6 @@ final class Phone {
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() >= end) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGT " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("DBGT    " + el); } }
             assertTrue("waited for " + what, System.currentTimeMillis() < end);
             pause(20);
         }

@@ -7,7 +7,7 @@ import org.microemu.MIDletBridge;
 public class StartTest {
     @Test
     public void titleMenuExitQuestionAndQuit() {
-        GameCanvas2 canvas = Phone.start(true);
+        GameCanvas2 canvas = Phone.start();
         assertEquals(GameCanvas2.TITLE, canvas.screen);
         Phone.press("SOFT2");
         assertSame(canvas.mainMenu, canvas.menu);
