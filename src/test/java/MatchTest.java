@@ -15,15 +15,14 @@ public class MatchTest {
         game = canvas.controller;
     }
 
-    /** Waits for the player's turn, pressing Roll when it asks, and answers whether the computer moved meanwhile. */
-    static boolean waitForPlayersMove(GameController game) {
+    /** Waits for a player's turn, pressing Roll when it asks, and answers whether the computer moved meanwhile. */
+    static boolean waitForPlayersMove(GameCanvas2 canvas) {
+        GameController game = canvas.controller;
         boolean computerMoved = false;
-        Phone.waitFor("the player's turn", () -> game.isHumanTurn() || game.state == 18 || game.state == 15);
         while (!(game.isHumanTurn() && GameController.awaitingInput && !GameController.paused)) {
-            if (game.state == 5) {
-                computerMoved = true;
-            }
-            if (game.isHumanTurn() && !GameController.awaitingInput || game.state == 18) {
+            computerMoved |= game.state == 5 && !canvas.humanGame;
+            if (game.isHumanTurn() && !GameController.awaitingInput || game.state == 18 || game.state == 19
+                    || canvas.humanGame && game.state == 1) {
                 Phone.press("SOFT1");
             }
             Phone.pause(20);
@@ -68,7 +67,7 @@ public class MatchTest {
         int playerMoves = 0;
         boolean computerMoved = false;
         while (playerMoves < 3 || !computerMoved) {
-            computerMoved |= waitForPlayersMove(game);
+            computerMoved |= waitForPlayersMove(canvas);
             assertEquals("the player's pips as counted on the board", pips(1), GameController.pipLimitA);
             assertEquals("the computer's pips as counted on the board", pips(2), GameController.pipLimitB);
             int moves = game.validator.moveCount;
@@ -80,7 +79,7 @@ public class MatchTest {
     }
 
     /** Pips to bear off, counted from the board. */
-    private static int pips(int side) {
+    static int pips(int side) {
         byte[] board = MoveGenerator.board;
         int total = side == 1 ? board[24] * 25 : board[25] * 25;
         for (int point = 0; point < 24; point++) {
@@ -97,7 +96,7 @@ public class MatchTest {
     public void aGammonAndThenTheMatchAreWonFromAPositionNearTheEnd() {
         Phone.press("SOFT1");
         Phone.press("SOFT1");
-        waitForPlayersMove(game);
+        waitForPlayersMove(canvas);
         setPosition(game, lastChecker(5, 15), 1, 2);
         moveUnderCursor();
         Phone.waitFor("the game's end", () -> game.state == 15);
@@ -107,7 +106,7 @@ public class MatchTest {
         Phone.waitFor("the next game", () -> game.state == 7);
 
         Phone.press("SOFT1");
-        waitForPlayersMove(game);
+        waitForPlayersMove(canvas);
         setPosition(game, lastChecker(5, 14), 1, 2);
         moveUnderCursor();
         Phone.waitFor("the match's end", () -> game.state == 22);
@@ -124,7 +123,7 @@ public class MatchTest {
     public void theCursorEntersFromTheBarAndHits() {
         Phone.press("SOFT1");
         Phone.press("SOFT1");
-        waitForPlayersMove(game);
+        waitForPlayersMove(canvas);
         int[] points = new int[28];
         points[24] = 1;
         points[10] = 14;
@@ -147,7 +146,7 @@ public class MatchTest {
     public void cancelDropsTheSelectionAndUpUndoesTheMove() {
         Phone.press("SOFT1");
         Phone.press("SOFT1");
-        waitForPlayersMove(game);
+        waitForPlayersMove(canvas);
         byte[] before = MoveGenerator.board.clone();
         Phone.press("SELECT");
         Phone.waitFor("the Cancel key", () -> GameController.hasHighlight);
