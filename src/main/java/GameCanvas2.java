@@ -183,8 +183,9 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
                 helpPage = false;
                 openGameMenu();
             }
-        } else if (GameController.paused) {
-            return; // a checker is still moving
+        } else if (GameController.paused || state == 4 && controller.firstTurnPending
+                || state == 5 && controller.secondTurnPending) {
+            return; // a checker is still moving, or the turn is not laid out yet
         } else if (action == LEFT || action == RIGHT) {
             controller.handleKey(action == LEFT ? 1 : 2);
         } else if (action == UP) {

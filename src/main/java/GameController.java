@@ -61,8 +61,8 @@ public class GameController implements Runnable {
 	private int thinkDelayMs = 1000;
 	private int idleDelayMs = 1000;
 	private int resultDelayMs = 1000;
-	private boolean firstTurnPending = true;
-	private boolean secondTurnPending = true;
+	boolean firstTurnPending = true;
+	boolean secondTurnPending = true;
 	private int[] sideVisible = { 0, 1 };
 	private boolean[][] pieceFlags = { { false, false, false, false },
 			{ false, false, false, false } };
@@ -349,7 +349,7 @@ public class GameController implements Runnable {
 				if (state == 98)
 					Thread.sleep(70L);
 				else
-					Thread.sleep(0L);
+					Thread.sleep(30L); // a frame: the win message and the move animation count frames
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -8,34 +8,9 @@ public class DoubleTest {
     private GameCanvas2 canvas = Phone.start();
     private GameController game = canvas.controller;
 
-    /** Plays the player's first turn, then waits for the Roll key of the next one, where the cube may be offered. */
-    private void reachTheRollPrompt() {
-        Phone.press("SOFT1");
-        Phone.press("SOFT1");
-        while (!(game.state == 4 && !GameController.awaitingInput && GameController.cubeOffered)) {
-            if (game.isHumanTurn() && GameController.awaitingInput && !GameController.paused) {
-                MatchTest.moveUnderCursor();
-            }
-            Phone.pause(20);
-        }
-    }
-
-    private void setLevel(int level) {
-        Phone.press("SOFT2");
-        Phone.press("DOWN");
-        Phone.press("SOFT1");
-        Phone.press("DOWN");
-        for (int i = 1; i < level; i++) {
-            Phone.press("RIGHT");
-        }
-        Phone.press("SOFT1");
-        assertEquals(level, canvas.level);
-        canvas.resetGame();
-    }
-
     @Test
     public void theComputerTakesTheDoubleAndAResignedGammonGivesTwiceTheStake() {
-        reachTheRollPrompt();
+        MatchTest.playToTheRollPrompt(canvas);
         GameController.pipLimitA = 100;
         GameController.pipLimitB = 110;
         Phone.press("SOFT2");
@@ -62,7 +37,7 @@ public class DoubleTest {
 
     @Test
     public void theComputerDropsADoubleFarBehind() {
-        reachTheRollPrompt();
+        MatchTest.playToTheRollPrompt(canvas);
         GameController.pipLimitA = 50;
         GameController.pipLimitB = 150;
         Phone.press("SOFT2");
@@ -92,7 +67,7 @@ public class DoubleTest {
 
     @Test
     public void theComputersOfferAnsweredBothWays() {
-        setLevel(3);
+        MatchTest.setLevel(canvas, 3);
         playIntoTheComputersOffer();
         Phone.press("SOFT1");
         assertEquals(2, game.multiplier);

@@ -19,15 +19,32 @@ public class MatchTest {
     static boolean waitForPlayersMove(GameCanvas2 canvas) {
         GameController game = canvas.controller;
         boolean computerMoved = false;
-        while (!(game.isHumanTurn() && GameController.awaitingInput && !GameController.paused)) {
+        long end = System.currentTimeMillis() + 90000;
+        while (!(game.isHumanTurn() && GameController.awaitingInput && ready(game))) {
+            assertTrue("the player's turn" + Phone.describe(), System.currentTimeMillis() < end);
             computerMoved |= game.state == 5 && !canvas.humanGame;
             if (game.isHumanTurn() && !GameController.awaitingInput || game.state == 18 || game.state == 19
-                    || canvas.humanGame && game.state == 1) {
+                    || canvas.humanGame && game.state == 1
+                    || canvas.menu == canvas.doubleMenu && canvas.screen == GameCanvas2.MENU) {
                 Phone.press("SOFT1");
             }
             Phone.pause(20);
         }
         return computerMoved;
+    }
+
+    /** Chooses the computer's level in the options, from the title screen. */
+    static void setLevel(GameCanvas2 canvas, int level) {
+        Phone.press("SOFT2");
+        Phone.press("DOWN");
+        Phone.press("SOFT1");
+        Phone.press("DOWN");
+        for (int i = 1; i < level; i++) {
+            Phone.press("RIGHT");
+        }
+        Phone.press("SOFT1");
+        assertEquals(level, canvas.level);
+        Phone.press("SOFT2");
     }
 
     /** Puts a position on the program's board and the dice in hand for the side on turn. */
@@ -52,9 +69,33 @@ public class MatchTest {
         return points;
     }
 
+    /** From the title: starts a game and plays the player's turns until the Roll key of a turn, where the cube may be offered. */
+    static void playToTheRollPrompt(GameCanvas2 canvas) {
+        GameController game = canvas.controller;
+        Phone.press("SOFT1");
+        Phone.press("SOFT1");
+        long end = System.currentTimeMillis() + 90000;
+        while (!(game.state == 4 && !GameController.awaitingInput && GameController.cubeOffered)) {
+            assertTrue("the Roll key" + Phone.describe(), System.currentTimeMillis() < end);
+            if (canvas.menu == canvas.doubleMenu && canvas.screen == GameCanvas2.MENU || game.state == 18) {
+                Phone.press("SOFT1");
+            } else if (game.isHumanTurn() && GameController.awaitingInput && ready(game)) {
+                moveUnderCursor();
+            }
+            Phone.pause(20);
+        }
+    }
+
+    /** No checker moving, and the turn's moves laid out. */
+    static boolean ready(GameController game) {
+        return !GameController.paused && !(game.state == 4 && game.firstTurnPending)
+                && !(game.state == 5 && game.secondTurnPending);
+    }
+
     /** Move, twice: picks the checker under the cursor, then puts it on the target the cursor shows. */
     static void moveUnderCursor() {
-        Phone.waitFor("the last move's animation", () -> !GameController.paused);
+        GameController game = ((GameCanvas2) Phone.current()).controller;
+        Phone.waitFor("the turn's moves", () -> ready(game));
         Phone.press("SELECT");
         Phone.press("SELECT");
     }
@@ -72,7 +113,7 @@ public class MatchTest {
             assertEquals("the computer's pips as counted on the board", pips(2), GameController.pipLimitB);
             int moves = game.validator.moveCount;
             moveUnderCursor();
-            assertTrue("a move of the player " + game.state + " " + GameController.awaitingInput + " " + GameController.paused + " " + game.validator.selected + " " + game.validator.candidateCount + " " + moves + " " + MoveGenerator.dice[0] + MoveGenerator.dice[1] + " " + java.util.Arrays.toString(MoveGenerator.board), game.validator.moveCount > moves || game.state != 4);
+            assertTrue("a move of the player" + Phone.describe(), game.validator.moveCount > moves || game.state != 4);
             playerMoves++;
         }
         assertTrue("the computer moved", GameController.pipLimitB < 167);

@@ -89,14 +89,7 @@ public class OptionsTest {
     public void aGameLeftMidMatchIsOfferedAndRestored() {
         GameCanvas2 canvas = Phone.start();
         GameController game = canvas.controller;
-        Phone.press("SOFT1");
-        Phone.press("SOFT1");
-        while (!(game.state == 4 && !GameController.awaitingInput && GameController.cubeOffered)) {
-            if (game.isHumanTurn() && GameController.awaitingInput && !GameController.paused) {
-                MatchTest.moveUnderCursor();
-            }
-            Phone.pause(20);
-        }
+        MatchTest.playToTheRollPrompt(canvas);
         GameController.scoreB = 1;
         byte[] board = MoveGenerator.board.clone();
         byte[] dice = MoveGenerator.dice.clone();

@@ -77,9 +77,22 @@ final class Phone {
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            assertTrue("waited for " + what, System.currentTimeMillis() < end);
+            assertTrue("waited for " + what + describe(), System.currentTimeMillis() < end);
             pause(20);
         }
+    }
+
+    /** What the game shows, for a failure's message. */
+    static String describe() {
+        Displayable shown = current();
+        if (!(shown instanceof GameCanvas2)) {
+            return ": showing " + shown;
+        }
+        GameCanvas2 canvas = (GameCanvas2) shown;
+        return ": screen " + canvas.screen + ", state " + canvas.controller.state + ", turn " + MoveGenerator.player
+                + ", dice " + MoveGenerator.dice[0] + MoveGenerator.dice[1] + ", awaiting input "
+                + GameController.awaitingInput + ", moving " + GameController.paused + ", board "
+                + java.util.Arrays.toString(MoveGenerator.board);
     }
 
     static void pause(long ms) {
