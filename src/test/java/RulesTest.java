@@ -37,16 +37,13 @@ public class RulesTest {
         return false;
     }
 
-    private static int[] startPosition() {
+    /** The program's own opening position. */
+    private int[] startPosition() {
+        generator.resetBoard();
         int[] points = new int[28];
-        points[0] = 2;
-        points[5] = -5;
-        points[7] = -3;
-        points[11] = 5;
-        points[12] = -5;
-        points[16] = 3;
-        points[18] = 5;
-        points[23] = -2;
+        for (int i = 0; i < 28; i++) {
+            points[i] = MoveGenerator.board[i];
+        }
         return points;
     }
 
