@@ -15,14 +15,12 @@ public class MatchTest {
         game = canvas.controller;
     }
 
-    /** Waits for a player's turn, pressing Roll when it asks, and answers whether the computer moved meanwhile. */
-    static boolean waitForPlayersMove(GameCanvas2 canvas) {
+    /** Waits for a player's turn, pressing Roll when it asks and taking the computer's offer of the cube. */
+    static void waitForPlayersMove(GameCanvas2 canvas) {
         GameController game = canvas.controller;
-        boolean computerMoved = false;
         long end = System.currentTimeMillis() + 90000;
         while (!(game.isHumanTurn() && GameController.awaitingInput && ready(game))) {
             assertTrue("the player's turn" + Phone.describe(), System.currentTimeMillis() < end);
-            computerMoved |= game.state == 5 && !canvas.humanGame;
             if (game.isHumanTurn() && !GameController.awaitingInput || game.state == 18 || game.state == 19
                     || canvas.humanGame && game.state == 1
                     || canvas.menu == canvas.doubleMenu && canvas.screen == GameCanvas2.MENU) {
@@ -30,7 +28,6 @@ public class MatchTest {
             }
             Phone.pause(20);
         }
-        return computerMoved;
     }
 
     /** Chooses the computer's level in the options, from the title screen. */
@@ -107,16 +104,18 @@ public class MatchTest {
         Phone.press("SOFT1");
         int playerMoves = 0;
         boolean computerMoved = false;
+        int computerPips = pips(2);
         while (playerMoves < 3 || !computerMoved) {
-            computerMoved |= waitForPlayersMove(canvas);
+            waitForPlayersMove(canvas);
+            computerMoved |= pips(2) < computerPips;
             assertEquals("the player's pips as counted on the board", pips(1), GameController.pipLimitA);
             assertEquals("the computer's pips as counted on the board", pips(2), GameController.pipLimitB);
             int moves = game.validator.moveCount;
             moveUnderCursor();
             assertTrue("a move of the player" + Phone.describe(), game.validator.moveCount > moves || game.state != 4);
+            computerPips = pips(2);
             playerMoves++;
         }
-        assertTrue("the computer moved", GameController.pipLimitB < 167);
     }
 
     /** Pips to bear off, counted from the board. */
