@@ -778,6 +778,9 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
 
         this.highlightPoint = point;
         if (point < 0) {
+            if (this.game.controller.state==5 && !GameCanvas2.humanFirst) {
+                g.translate(-1, -2);
+            }
             return;
         }
 

@@ -448,6 +448,7 @@ public class MoveGenerator {
     moveList.copyRow(index, moveRecord);
     for (byte start = 0; start < 24; start++) {
       copyBoard(tempBoard, buffer1);
+      applyMoveSet(buffer1, moveRecord);
       int endIndex = start + moveValues[step];
       if (endIndex >= 24) endIndex = 26;
       if (canMoveFrom(start, endIndex, moveValues[step], buffer1)) {

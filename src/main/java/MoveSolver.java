@@ -251,13 +251,13 @@ public class MoveSolver
          for (int p = 20; p < 24; p++)
             if (board[p] < 0)
                edgeBonus += board[p] * (4 - (24 - p - 1)) * switchFrom;
-         if (board[20] >= 2)
+         if (board[20] <= -2)
             edgeBonus -= switchPip;
-         if (board[19] >= 2)
+         if (board[19] <= -2)
             edgeBonus -= switchPip + 1;
-         if (board[20] == 2)
+         if (board[20] == -1)
             edgeBonus -= switchBonus;
-         if (board[19] == 2)
+         if (board[19] == -1)
             edgeBonus -= switchBonus + 1;
       }
 

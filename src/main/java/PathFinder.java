@@ -209,11 +209,14 @@ public class PathFinder {
                     }
 
                     if (!canBear) {
+                        int used = -1;
                         for (int i = 0; i < this.slotCount; ++i) {
-                            if (this.slots[i] >= distance) {
-                                this.slots[i] = -1;
-                                break;
+                            if (this.slots[i] >= distance && (used == -1 || this.slots[i] < this.slots[used])) {
+                                used = i;
                             }
+                        }
+                        if (used != -1) {
+                            this.slots[used] = -1;
                         }
                     } else {
                         for (int i = 0; i < this.slotCount; ++i) {
@@ -304,7 +307,7 @@ public class PathFinder {
         } else if (this.slotCount == 2 && this.moveCount == 0 && this.candidate != this.selected && this.selected != -1) {
             int dist = this.board.pipDistance(this.selected, this.candidate);
             if (dist != this.slots[0] && dist != this.slots[1]) {
-                dist = this.slots[0] > this.slots[1] ? this.slots[0] : this.slots[1];
+                dist = this.slots[0] >= dist && (this.slots[0] < this.slots[1] || this.slots[1] < dist) ? this.slots[0] : this.slots[1];
             }
 
             this.display.setPieceFlags(0, this.slots[0] == dist, true, this.slots[0] == dist, true);

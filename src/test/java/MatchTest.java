@@ -160,6 +160,23 @@ public class MatchTest {
     }
 
     @Test
+    public void theExactDieBearsOffAndTheLargerOneStays() throws Exception {
+        Phone.press("SOFT1");
+        Phone.press("SOFT1");
+        waitForPlayersMove(canvas);
+        int[] points = new int[28];
+        points[21] = 2;
+        points[26] = 13;
+        points[5] = -15;
+        setPosition(game, points, 6, 3);
+        moveUnderCursor();
+        assertEquals(14, MoveGenerator.board[26]);
+        java.lang.reflect.Field slots = PathFinder.class.getDeclaredField("slots");
+        slots.setAccessible(true);
+        assertArrayEquals("the 3 is used, the 6 is left", new byte[] {6, -1, -1, -1}, (byte[]) slots.get(game.validator));
+    }
+
+    @Test
     public void theCursorEntersFromTheBarAndHits() {
         Phone.press("SOFT1");
         Phone.press("SOFT1");

@@ -67,7 +67,7 @@ public class RulesTest {
     }
 
     @Test
-    public void twoOnTheBarWithDoublesEnterTogether() {
+    public void doublesFromTheBarEnterFirstAndPlayOn() {
         int[] points = new int[28];
         points[24] = 2;
         points[10] = 13;
@@ -81,6 +81,19 @@ public class RulesTest {
             assertEquals(2, row[5]);
             assertEquals("four moves with a double", 4, movesIn(row));
         }
+
+        points = new int[28];
+        points[24] = 1;
+        points[10] = 14;
+        points[20] = -15;
+        moves = movesFor(1, points, 3, 3);
+        boolean entryPlaysOn = false;
+        for (int i = 0; i < moves.size; i++) {
+            byte[] row = moves.getRow(i);
+            assertEquals(4, movesIn(row));
+            entryPlaysOn |= hasMove(row, 2, 5) && hasMove(row, 5, 8) && hasMove(row, 8, 11);
+        }
+        assertTrue("the entered checker may play the other three", entryPlaysOn);
     }
 
     @Test
@@ -189,5 +202,17 @@ public class RulesTest {
         solver.configure(3, 2);
         movesFor(2, closed, 6, 3);
         assertEquals("no move from the bar against a closed board", null, solver.chooseMove(generator));
+
+        int[] twoPoints = new int[28];
+        twoPoints[4] = -11;
+        twoPoints[18] = -2;
+        twoPoints[19] = -2;
+        twoPoints[5] = 3;
+        twoPoints[20] = 12;
+        movesFor(2, twoPoints, 2, 6);
+        byte[] choice = solver.chooseMove(generator);
+        for (int m = 0; m < movesIn(choice); m++) {
+            assertTrue("the computer keeps its point on 19", choice[m * 4] != 19);
+        }
     }
 }
