@@ -660,6 +660,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
             }
         }
 
+        g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         this.blinkPhase = !this.blinkPhase;
     }
 
@@ -1118,9 +1119,9 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
             g.setColor(-1711149);
             g.drawImage(this.dialogFrame, (240 - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (320 - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             g.setColor(-1711149);
-            g.drawString("Last game has", this.canvasWidth >> 1 + this.game.shiftX, 130, 1 | 32);
-            g.drawString("not finished.", this.canvasWidth >> 1 + this.game.shiftX, 150, 1 | 32);
-            g.drawString("Continue ?", this.canvasWidth >> 1 + this.game.shiftX, 170, 1 | 32);
+            g.drawString("Last game has", (this.canvasWidth >> 1) + this.game.shiftX, 130, 1 | 32);
+            g.drawString("not finished.", (this.canvasWidth >> 1) + this.game.shiftX, 150, 1 | 32);
+            g.drawString("Continue ?", (this.canvasWidth >> 1) + this.game.shiftX, 170, 1 | 32);
             this.drawImageClipped(g, 0 + this.game.shiftX, 294, this.arrowImage, 0, 0, 240, 25);
             g.drawString("Yes", 2 + this.game.shiftX, this.canvasHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
             g.drawString("No", this.canvasWidth - 2 + this.game.shiftX, this.canvasHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1128,8 +1129,8 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
             g.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(-1711149);
             g.drawImage(this.dialogFrame, (240 - this.dialogFrame.getWidth()) / 2, (320 - this.dialogFrame.getHeight()) / 2 + 12, Graphics.TOP | Graphics.LEFT);
-            g.drawString("Would you like", this.canvasWidth >> 1 + this.game.shiftX, 150, 1 | 32);
-            g.drawString(" to resign.", this.canvasWidth >> 1 + this.game.shiftX, 180, 1 | 32);
+            g.drawString("Would you like", (this.canvasWidth >> 1) + this.game.shiftX, 150, 1 | 32);
+            g.drawString(" to resign.", (this.canvasWidth >> 1) + this.game.shiftX, 180, 1 | 32);
             this.drawImageClipped(g, 0 + this.game.shiftX, 294, this.arrowImage, 0, 0, this.canvasWidth, 25);
             g.drawString("Yes", 2 + this.game.shiftX, this.canvasHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
             g.drawString("No", this.canvasWidth - 2 + this.game.shiftX, this.canvasHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1141,7 +1142,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
             this.drawImageClipped(g, 0 + this.game.shiftX, 294, this.arrowImage, 0, 0, 480, 25);
             this.drawImageClipped(g, 0 + this.game.shiftX, 0, this.arrowImage, 0, 0, 240, 25);
             g.setColor(-1711149);
-            g.drawString("Help", this.canvasWidth >> 1 + this.game.shiftX, 4, 1 | 16);
+            g.drawString("Help", (this.canvasWidth >> 1) + this.game.shiftX, 4, 1 | 16);
             g.setColor(-1711149);
             switch (this.helpPage) {
                 case 0:
@@ -1161,7 +1162,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     g.drawString(" before the end of your turn", 5 + this.game.shiftX, 240, 0);
                     g.drawString("*To double,press the 'menu'", 5 + this.game.shiftX, 260, 0);
                     g.drawString(" button and select 'Double'", 5 + this.game.shiftX, 275, 0);
-                    g.drawImage(this.helpImages[1], this.canvasWidth >> 1 + this.game.shiftX, 302, 1 | 16);
+                    g.drawImage(this.helpImages[1], (this.canvasWidth >> 1) + this.game.shiftX, 302, 1 | 16);
                     break;
                 case 1:
                     g.drawString("*To resign a game or a match,", 5 + this.game.shiftX, 30, 0);
@@ -1174,7 +1175,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     g.drawString(" selected option. Some options", 5 + this.game.shiftX, 140, 0);
                     g.drawString(" can't be changed while", 5 + this.game.shiftX, 155, 0);
                     g.drawString(" a match is in progress.", 5 + this.game.shiftX, 170, 0);
-                    g.drawImage(this.helpImages[0], this.canvasWidth >> 1 + this.game.shiftX, 302, 1 | 16);
+                    g.drawImage(this.helpImages[0], (this.canvasWidth >> 1) + this.game.shiftX, 302, 1 | 16);
                     break;
             }
             g.drawString("Back", this.canvasWidth - 5 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1203,7 +1204,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, this.canvasWidth, 29);
                     this.drawImageClipped(g, 0, 294, this.arrowImage, 0, 0, 240, 25);
                     g.setColor(-1711149);
-                    g.drawString("0ptions", this.canvasWidth >> 1 + this.game.shiftX, 4, 1 | 16);
+                    g.drawString("0ptions", (this.canvasWidth >> 1) + this.game.shiftX, 4, 1 | 16);
                     g.setColor(-1711149);
                     g.drawString("Save", 5 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
                     g.drawString("Cancel", this.canvasWidth - 5 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1273,7 +1274,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     g.setColor(-1711149);
                     g.drawString("Resign", 4 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
                     this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, 240, 25);
-                    g.drawString("Resign", this.canvasWidth >> 1 + this.game.shiftX, 4, 1 | 16);
+                    g.drawString("Resign", (this.canvasWidth >> 1) + this.game.shiftX, 4, 1 | 16);
                     g.setColor(-1711149);
                     g.drawString("Cancel", this.canvasWidth - 4 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
 
@@ -1321,7 +1322,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     g.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, 240, 25);
                     g.setColor(-1711149);
-                    g.drawString("Statistics", this.canvasWidth >> 1 + this.game.shiftX, 4, 1 | 16);
+                    g.drawString("Statistics", (this.canvasWidth >> 1) + this.game.shiftX, 4, 1 | 16);
                     this.drawImageClipped(g, 0, 294 + this.game.shiftX, this.arrowImage, 0, 0, 240, 25);
                     this.drawImageClipped(g, 0, 294 + this.game.shiftX, this.arrowImage, 0, 0, 240, 25);
                     g.drawImage(this.dialogFrame, (240 - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (320 - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
@@ -1405,13 +1406,13 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                         g.drawString("Cancel", this.canvasWidth - 4 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                     } else {
                         this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, 240, 25);
-                        g.drawString("About", this.canvasWidth >> 1 + this.game.shiftX, 4, 1 | 16);
+                        g.drawString("About", (this.canvasWidth >> 1) + this.game.shiftX, 4, 1 | 16);
                         this.drawImageClipped(g, 0, 294, this.arrowImage, 0, 0, 240, 25);
                         g.drawString("Cancel", this.canvasWidth - 4 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
-                        g.drawString("Backgammon Pro", this.canvasWidth >> 1 + this.game.shiftX, 110, 1 | 16);
-                        g.drawString("Version:1.0.0", this.canvasWidth >> 1 + this.game.shiftX, 130, 1 | 16);
-                        g.drawString("Developed by:", this.canvasWidth >> 1 + this.game.shiftX, 150, 1 | 16);
-                        g.drawString("Acme Game Studio", this.canvasWidth >> 1 + this.game.shiftX, 170, 1 | 16);
+                        g.drawString("Backgammon Pro", (this.canvasWidth >> 1) + this.game.shiftX, 110, 1 | 16);
+                        g.drawString("Version:1.0.0", (this.canvasWidth >> 1) + this.game.shiftX, 130, 1 | 16);
+                        g.drawString("Developed by:", (this.canvasWidth >> 1) + this.game.shiftX, 150, 1 | 16);
+                        g.drawString("Acme Game Studio", (this.canvasWidth >> 1) + this.game.shiftX, 170, 1 | 16);
                     }
                     int row;
                     for (row = 0; row < items.length; rowY += this.lineHeight) {

@@ -264,13 +264,15 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
         } else if (menu == resignMenu) {
             winStyle = item;
             open(resignConfirm);
-        } else if (menu == resignConfirm) {
+        } else if (menu == resignConfirm && item == 0) {
             controller.updateScore();
             endGame();
-        } else if (menu == continueMenu) {
+        } else if (menu == continueMenu && item == 0) {
             controller.loadGame();
             winPending = true;
             screen = BOARD;
+        } else if (menu == resignConfirm || menu == continueMenu) {
+            menuCancel();
         } else if (menu == doubleMenu) {
             answerDouble(item == 0);
         }
@@ -472,17 +474,19 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
     // posts the form and answers the server's text: "-1" on a failure, "-2" on a security refusal
     public static String postData(String url, byte[] body) {
         HttpConnection connection = null;
+        OutputStream out = null;
+        InputStream in = null;
         try {
             connection = (HttpConnection) Connector.open(url);
             connection.setRequestMethod(HttpConnection.POST);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.openOutputStream();
+            out = connection.openOutputStream();
             out.write(body);
             out.close();
             if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                 return "-1";
             }
-            InputStream in = connection.openInputStream();
+            in = connection.openInputStream();
             StringBuffer answer = new StringBuffer();
             for (int c = in.read(); c != -1; c = in.read()) {
                 answer.append((char) c);
@@ -495,6 +499,12 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
             return "-1";
         } finally {
             try {
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
                 if (connection != null) {
                     connection.close();
                 }

@@ -1267,7 +1267,7 @@ public class GameController implements Runnable {
 	}
 	public static String readRecord(int recordID) 
 	{
-		byte[] record = new byte[20];
+		byte[] record = new byte[0];
 		try
 		{
 			record = recordStore.getRecord(recordID);
@@ -1551,6 +1551,7 @@ public class GameController implements Runnable {
 			statsCounterK = intStatsCounterK;
 			statsCounterJ = intStatsCounterJ;
 			statsCounterL = intStatsCounterL;
+			recordStore.closeRecordStore();
 
 		}catch (Exception ex) {
 			System.out.println("err in loadStatistic>>" + ex);

@@ -200,7 +200,7 @@ public class MoveSolver
       int switchPip = 2;
       int switchBonus = 0;
 
-      if (racePip == 8) {      	
+      if (racePip <= 8) {      	
          switchFrom = 2;
          switchPip = 30;
          switchBonus = 20;
@@ -292,13 +292,13 @@ public class MoveSolver
       }
       else
       {
-         if (board[4] < 1)
+         if (board[4] < -1)
             penalty += 6;
-         if (board[5] < 1)
+         if (board[5] < -1)
             penalty += 5;
-         if (board[6] < 1)
+         if (board[6] < -1)
             penalty += 5;
-         if (board[7] < 1)
+         if (board[7] < -1)
             penalty += 5;
       }
 

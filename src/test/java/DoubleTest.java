@@ -28,6 +28,13 @@ public class DoubleTest {
         Phone.press("DOWN");
         Phone.press("SOFT1");
         assertSame(canvas.resignConfirm, canvas.menu);
+        Phone.press("DOWN");
+        Phone.press("SOFT1");
+        assertSame("No goes back to the menu", canvas.gameMenuNoDouble, canvas.menu);
+        assertEquals(0, GameController.scoreA);
+        Phone.press("SOFT1");
+        Phone.press("DOWN");
+        Phone.press("SOFT1");
         Phone.press("SOFT1");
         assertEquals("a gammon at a stake of 2", 4, game.resultPoints);
         assertEquals(4, GameController.scoreA);

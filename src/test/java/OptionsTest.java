@@ -117,7 +117,15 @@ public class OptionsTest {
         press("DOWN", 4);
         Phone.press("SOFT1");
         canvas = restart();
-        Phone.press("SOFT2");
+        Phone.press("DOWN");
+        Phone.press("SOFT1");
         assertEquals("No starts afresh", GameCanvas2.TITLE, canvas.screen);
+        Phone.press("SOFT1");
+        Phone.press("SOFT2");
+        press("DOWN", 4);
+        Phone.press("SOFT1");
+        canvas = restart();
+        Phone.press("SOFT2");
+        assertEquals(GameCanvas2.TITLE, canvas.screen);
     }
 }

@@ -214,5 +214,20 @@ public class RulesTest {
         for (int m = 0; m < movesIn(choice); m++) {
             assertTrue("the computer keeps its point on 19", choice[m * 4] != 19);
         }
+
+        int[] fourPoint = {2, 0, 0, 0, 0, -5, 0, -3, 0, 0, 0, 5, -5, 0, 0, 0, 1, 0, 5, 0, 0, 1, 1, -2, 0, 0, 0, 0};
+        movesFor(2, fourPoint, 1, 1);
+        choice = solver.chooseMove(generator);
+        assertTrue("1-1 makes the computer's point on 4", hasMove(choice, 5, 4));
+
+        int[] noneHome = new int[28];
+        noneHome[9] = noneHome[10] = noneHome[11] = 5;
+        noneHome[23] = -2;
+        noneHome[5] = -13;
+        movesFor(2, noneHome, 3, 1);
+        choice = solver.chooseMove(generator);
+        for (int m = 0; m < movesIn(choice); m++) {
+            assertTrue("none of the player's home, the back checkers stay", choice[m * 4] != 23);
+        }
     }
 }
