@@ -1329,56 +1329,56 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     g.setColor(-1711149);
                     switch (statsPage) {
 					case 0:
-						g.drawString("" + GameController.lossesB, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.matchesWon, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 2, 1 | 16);
-						g.drawString("" + GameController.lossesA, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.matchesLost, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 3, 1 | 16);
 						g.drawString(" " + GameController.winPercent + "%", this.canvasWidth - 75 + this.game.shiftX,
 								statsTop + this.lineHeight * 4, 1 | 16);
-						g.drawString("" + GameController.winsA, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.gamesWon, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 6, 1 | 16);
-						g.drawString("" + GameController.winsB, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.gamesLost, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 7, 1 | 16);
 						g.drawString("" + GameController.gamesPlayed, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 8, 1 | 16);
 						g.drawString(
-								"" + ((GameController.lossesB + GameController.statsCounterI + GameController.statsCounterO)
+								"" + ((GameController.matchesWon + GameController.secondMatchesWon + GameController.thirdMatchesWon)
 										/ 10),
 								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, 1 | 16);
 						break;
 					case 1:
-						g.drawString("" + GameController.statsCounterI, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.secondMatchesWon, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 2, 1 | 16);
-						g.drawString("" + GameController.statsCounterH, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.secondMatchesLost, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 3, 1 | 16);
-						g.drawString(" " + GameController.statsPercentG + "%", this.canvasWidth - 75 + this.game.shiftX,
+						g.drawString(" " + GameController.secondWinPercent + "%", this.canvasWidth - 75 + this.game.shiftX,
 								statsTop + this.lineHeight * 4, 1 | 16);
-						g.drawString("" + GameController.statsCounterD, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.secondGamesWon, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 6, 1 | 16);
-						g.drawString("" + GameController.statsCounterE, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.secondGamesLost, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 7, 1 | 16);
-						g.drawString("" + GameController.statsCounterF, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.secondGamesPlayed, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 8, 1 | 16);
 						g.drawString(
-								"" + ((GameController.lossesB + GameController.statsCounterI + GameController.statsCounterO)
+								"" + ((GameController.matchesWon + GameController.secondMatchesWon + GameController.thirdMatchesWon)
 										/ 10),
 								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, 1 | 16);
 						break;
 					case 2:
-						g.drawString("" + GameController.statsCounterO, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.thirdMatchesWon, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 2, 1 | 16);
-						g.drawString("" + GameController.statsCounterN, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.thirdMatchesLost, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 3, 1 | 16);
-						g.drawString(" " + GameController.statsPercentM + "%", this.canvasWidth - 75 + this.game.shiftX,
+						g.drawString(" " + GameController.thirdWinPercent + "%", this.canvasWidth - 75 + this.game.shiftX,
 								statsTop + this.lineHeight * 4, 1 | 16);
-						g.drawString("" + GameController.statsCounterJ, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.thirdGamesWon, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 6, 1 | 16);
-						g.drawString("" + GameController.statsCounterK, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.thirdGamesLost, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 7, 1 | 16);
-						g.drawString("" + GameController.statsCounterL, this.canvasWidth - 80 + this.game.shiftX,
+						g.drawString("" + GameController.thirdGamesPlayed, this.canvasWidth - 80 + this.game.shiftX,
 								statsTop + this.lineHeight * 8, 1 | 16);
 						g.drawString(
-								"" + ((GameController.lossesB + GameController.statsCounterI + GameController.statsCounterO)
+								"" + ((GameController.matchesWon + GameController.secondMatchesWon + GameController.thirdMatchesWon)
 										/ 10),
 								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, 1 | 16);
 						break;

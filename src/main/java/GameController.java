@@ -18,19 +18,19 @@ public class GameController implements Runnable {
 	// Variables for resume game
 	public static int savedMoveA = 0;
 	public static int savedMoveB = 0;
-	// Variables for statistics
-	public static int statsCounterD = 0;
-	public static int statsCounterE = 0;
-	public static int statsCounterF = 0;
-	public static int statsPercentG = 0;
-	public static int statsCounterH = 0;
-	public static int statsCounterI = 0;
-	public static int statsCounterJ = 0;
-	public static int statsCounterK = 0;
-	public static int statsCounterL = 0;
-	public static int statsPercentM = 0;
-	public static int statsCounterN = 0;
-	public static int statsCounterO = 0;
+	// Statistics of levels 2 and 3
+	public static int secondGamesWon = 0;
+	public static int secondGamesLost = 0;
+	public static int secondGamesPlayed = 0;
+	public static int secondWinPercent = 0;
+	public static int secondMatchesLost = 0;
+	public static int secondMatchesWon = 0;
+	public static int thirdGamesWon = 0;
+	public static int thirdGamesLost = 0;
+	public static int thirdGamesPlayed = 0;
+	public static int thirdWinPercent = 0;
+	public static int thirdMatchesLost = 0;
+	public static int thirdMatchesWon = 0;
 	public static int singleValue = 1;
 	public static int doubleValue = 2 ;
 	public static int tripleValue = 3;
@@ -95,13 +95,13 @@ public class GameController implements Runnable {
 	public static boolean hasHighlight = false;
 	public static boolean hasDice = false;
 	public static boolean hintRequested = false;
-	// Lifetime statistics
-	public static int winsA = 0;
-	public static int winsB = 0;
+	// Statistics of level 1
+	public static int gamesWon = 0;
+	public static int gamesLost = 0;
 	public static int gamesPlayed = 0;
 	public static int winPercent = 0;
-	public static int lossesA = 0;
-	public static int lossesB = 0;
+	public static int matchesLost = 0;
+	public static int matchesWon = 0;
 	int[] pieceBuffer = new int[20];
 	public static Image logoImage = null;
 	public static int frameA = 0;
@@ -949,25 +949,25 @@ public class GameController implements Runnable {
 							if (!canvas.humanGame) {
 								switch (canvas.level) {
 								case 1: // '\001'
-									winsB++;
-									lossesA++;
-									winPercent = lossesB * 100
-											/ (lossesB + lossesA);
+									gamesLost++;
+									matchesLost++;
+									winPercent = matchesWon * 100
+											/ (matchesWon + matchesLost);
 									gamesPlayed++;
 									break;
 								case 2: // '\002'
-									statsCounterE++;
-									statsCounterH++;
-									statsPercentG = statsCounterI * 100
-											/ (statsCounterI + statsCounterH);
-									statsCounterF++;
+									secondGamesLost++;
+									secondMatchesLost++;
+									secondWinPercent = secondMatchesWon * 100
+											/ (secondMatchesWon + secondMatchesLost);
+									secondGamesPlayed++;
 									break;
 								case 3: // '\003'
-									statsCounterK++;
-									statsCounterN++;
-									statsPercentM = statsCounterO * 100
-											/ (statsCounterO + statsCounterN);
-									statsCounterL++;
+									thirdGamesLost++;
+									thirdMatchesLost++;
+									thirdWinPercent = thirdMatchesWon * 100
+											/ (thirdMatchesWon + thirdMatchesLost);
+									thirdGamesPlayed++;
 									break;
 								}
 							}
@@ -975,25 +975,25 @@ public class GameController implements Runnable {
 							// Update Statistics
 							switch (canvas.level) {
 							case 1: // '\001'
-								lossesB++;
-								winsA++;
-								winPercent = lossesB * 100
-										/ (lossesB + lossesA);
+								matchesWon++;
+								gamesWon++;
+								winPercent = matchesWon * 100
+										/ (matchesWon + matchesLost);
 								gamesPlayed++;
 								break;
 							case 2: // '\002'
-								statsCounterI++;
-								statsCounterD++;
-								statsPercentG = statsCounterI * 100
-										/ (statsCounterI + statsCounterH);
-								statsCounterF++;
+								secondMatchesWon++;
+								secondGamesWon++;
+								secondWinPercent = secondMatchesWon * 100
+										/ (secondMatchesWon + secondMatchesLost);
+								secondGamesPlayed++;
 								break;
 							case 3: // '\003'
-								statsCounterO++;
-								statsCounterJ++;
-								statsPercentM = statsCounterO * 100
-										/ (statsCounterO + statsCounterN);
-								statsCounterL++;
+								thirdMatchesWon++;
+								thirdGamesWon++;
+								thirdWinPercent = thirdMatchesWon * 100
+										/ (thirdMatchesWon + thirdMatchesLost);
+								thirdGamesPlayed++;
 								break;
 							}
 						}
@@ -1085,30 +1085,30 @@ public class GameController implements Runnable {
 	public static void resetStats() {
 		switch (BoardView.statsPage) {
 		case 0: // '\0'
-			winsA = 0;
-			winsB = 0;
+			gamesWon = 0;
+			gamesLost = 0;
 			gamesPlayed = 0;
 			winPercent = 0;
-			lossesA = 0;
-			lossesB = 0;
+			matchesLost = 0;
+			matchesWon = 0;
 			break;
 
 		case 1: // '\001'
-			statsCounterD = 0;
-			statsCounterE = 0;
-			statsCounterF = 0;
-			statsPercentG = 0;
-			statsCounterH = 0;
-			statsCounterI = 0;
+			secondGamesWon = 0;
+			secondGamesLost = 0;
+			secondGamesPlayed = 0;
+			secondWinPercent = 0;
+			secondMatchesLost = 0;
+			secondMatchesWon = 0;
 			break;
 
 		case 2: // '\002'
-			statsCounterJ = 0;
-			statsCounterK = 0;
-			statsCounterL = 0;
-			statsPercentM = 0;
-			statsCounterN = 0;
-			statsCounterO = 0;
+			thirdGamesWon = 0;
+			thirdGamesLost = 0;
+			thirdGamesPlayed = 0;
+			thirdWinPercent = 0;
+			thirdMatchesLost = 0;
+			thirdMatchesWon = 0;
 			break;
 		}
 	}
@@ -1432,11 +1432,11 @@ public class GameController implements Runnable {
 	public void saveStats() {
 		try {
 			openRecordStore();
-			String backgammonStats = lossesB + "f" + lossesA + "g" + winPercent + "h" + winsB + "i" + winsA + "j"
+			String backgammonStats = matchesWon + "f" + matchesLost + "g" + winPercent + "h" + gamesLost + "i" + gamesWon + "j"
 						+ gamesPlayed;// save statistics
-				String backgammonStats2 = statsCounterI + "k" + statsCounterH + "l"
-						+ statsPercentG + "m" + statsCounterE + "n" + statsCounterD + "o"+ statsCounterF; // save statistics
-				String backgammonStats3 = statsCounterO + "p" + statsCounterN + "q"+ statsPercentM + "r" + statsCounterK + "s" + statsCounterJ + "t" + statsCounterL; // save statistics
+				String backgammonStats2 = secondMatchesWon + "k" + secondMatchesLost + "l"
+						+ secondWinPercent + "m" + secondGamesLost + "n" + secondGamesWon + "o"+ secondGamesPlayed; // save statistics
+				String backgammonStats3 = thirdMatchesWon + "p" + thirdMatchesLost + "q"+ thirdWinPercent + "r" + thirdGamesLost + "s" + thirdGamesWon + "t" + thirdGamesPlayed; // save statistics
 				byte byteInput[] = new byte[8];
 				byte byteOutput[] = new byte[8];
 				byte byteVal[] = new byte[8];
@@ -1475,25 +1475,25 @@ public class GameController implements Runnable {
 			int backgammonStatsIndex3 = backgammonStats.indexOf(105);
 			int backgammonStatsIndex4 = backgammonStats.indexOf(106);
 			
-			String lossesBValue = backgammonStats.substring(0, backgammonStatsIndex0);
-			String lossesAValue = backgammonStats.substring(backgammonStatsIndex0 + 1, backgammonStatsIndex1);
+			String matchesWonValue = backgammonStats.substring(0, backgammonStatsIndex0);
+			String matchesLostValue = backgammonStats.substring(backgammonStatsIndex0 + 1, backgammonStatsIndex1);
 			String winPercentValue = backgammonStats.substring(backgammonStatsIndex1 + 1, backgammonStatsIndex2);
-			String winsBValue = backgammonStats.substring(backgammonStatsIndex2 + 1, backgammonStatsIndex3);
-			String winsAValue = backgammonStats.substring(backgammonStatsIndex3 + 1, backgammonStatsIndex4);
+			String gamesLostValue = backgammonStats.substring(backgammonStatsIndex2 + 1, backgammonStatsIndex3);
+			String gamesWonValue = backgammonStats.substring(backgammonStatsIndex3 + 1, backgammonStatsIndex4);
 			String gamesPlayedValue = backgammonStats.substring(backgammonStatsIndex4 + 1);
 									
-			int intLossesB = Integer.parseInt(lossesBValue);
-			int intLossesA = Integer.parseInt(lossesAValue);
+			int intMatchesWon = Integer.parseInt(matchesWonValue);
+			int intMatchesLost = Integer.parseInt(matchesLostValue);
 			int intWinPercent = Integer.parseInt(winPercentValue);
-			int intWinsB = Integer.parseInt(winsBValue);
-			int intWinsA = Integer.parseInt(winsAValue);
+			int intGamesLost = Integer.parseInt(gamesLostValue);
+			int intGamesWon = Integer.parseInt(gamesWonValue);
 			int intGamesPlayed = Integer.parseInt(gamesPlayedValue);
 							
-			lossesB = intLossesB;
-			lossesA = intLossesA;
+			matchesWon = intMatchesWon;
+			matchesLost = intMatchesLost;
 			winPercent = intWinPercent;
-			winsB = intWinsB;
-			winsA = intWinsA;
+			gamesLost = intGamesLost;
+			gamesWon = intGamesWon;
 			gamesPlayed = intGamesPlayed;
 			
 			// backgammonStats2
@@ -1503,26 +1503,26 @@ public class GameController implements Runnable {
 			int backgammonStatsIndex8 = backgammonStats2.indexOf(110);
 			int backgammonStatsIndex9 = backgammonStats2.indexOf(111);
 									
-			String statsCounterIValue = backgammonStats2.substring(0, backgammonStatsIndex5);
-			String statsCounterHValue = backgammonStats2.substring(backgammonStatsIndex5 + 1, backgammonStatsIndex6);
-			String statsPercentGValue = backgammonStats2.substring(backgammonStatsIndex6 + 1, backgammonStatsIndex7);
-			String statsCounterEValue = backgammonStats2.substring(backgammonStatsIndex7 + 1, backgammonStatsIndex8);
-			String statsCounterDValue = backgammonStats2.substring(backgammonStatsIndex8 + 1, backgammonStatsIndex9);
-			String statsCounterFValue = backgammonStats2.substring(backgammonStatsIndex9 + 1);
+			String secondMatchesWonValue = backgammonStats2.substring(0, backgammonStatsIndex5);
+			String secondMatchesLostValue = backgammonStats2.substring(backgammonStatsIndex5 + 1, backgammonStatsIndex6);
+			String secondWinPercentValue = backgammonStats2.substring(backgammonStatsIndex6 + 1, backgammonStatsIndex7);
+			String secondGamesLostValue = backgammonStats2.substring(backgammonStatsIndex7 + 1, backgammonStatsIndex8);
+			String secondGamesWonValue = backgammonStats2.substring(backgammonStatsIndex8 + 1, backgammonStatsIndex9);
+			String secondGamesPlayedValue = backgammonStats2.substring(backgammonStatsIndex9 + 1);
 									
-			int intStatsCounterI = Integer.parseInt(statsCounterIValue);
-			int intStatsCounterH = Integer.parseInt(statsCounterHValue);
-			int intStatsPercentG = Integer.parseInt(statsPercentGValue);
-			int intStatsCounterE = Integer.parseInt(statsCounterEValue);
-			int intStatsCounterD = Integer.parseInt(statsCounterDValue);
-			int intStatsCounterF = Integer.parseInt(statsCounterFValue);
+			int intSecondMatchesWon = Integer.parseInt(secondMatchesWonValue);
+			int intSecondMatchesLost = Integer.parseInt(secondMatchesLostValue);
+			int intSecondWinPercent = Integer.parseInt(secondWinPercentValue);
+			int intSecondGamesLost = Integer.parseInt(secondGamesLostValue);
+			int intSecondGamesWon = Integer.parseInt(secondGamesWonValue);
+			int intSecondGamesPlayed = Integer.parseInt(secondGamesPlayedValue);
 							
-			statsCounterI = intStatsCounterI;
-			statsCounterH = intStatsCounterH;
-			statsPercentG = intStatsPercentG;
-			statsCounterE = intStatsCounterE;
-			statsCounterD = intStatsCounterD;
-			statsCounterF = intStatsCounterF;
+			secondMatchesWon = intSecondMatchesWon;
+			secondMatchesLost = intSecondMatchesLost;
+			secondWinPercent = intSecondWinPercent;
+			secondGamesLost = intSecondGamesLost;
+			secondGamesWon = intSecondGamesWon;
+			secondGamesPlayed = intSecondGamesPlayed;
 
 			//backgammonStats3
 			int backgammonStatsIndex10 = backgammonStats3.indexOf(112);
@@ -1531,26 +1531,26 @@ public class GameController implements Runnable {
 			int backgammonStatsIndex13 = backgammonStats3.indexOf(115);
 			int backgammonStatsIndex14 = backgammonStats3.indexOf(116);
 									
-			String statsCounterOValue = backgammonStats3.substring(0, backgammonStatsIndex10);
-			String statsCounterNValue = backgammonStats3.substring(backgammonStatsIndex10 + 1, backgammonStatsIndex11);
-			String statsPercentMValue = backgammonStats3.substring(backgammonStatsIndex11 + 1, backgammonStatsIndex12);
-			String statsCounterKValue = backgammonStats3.substring(backgammonStatsIndex12 + 1, backgammonStatsIndex13);
-			String statsCounterJValue = backgammonStats3.substring(backgammonStatsIndex13 + 1, backgammonStatsIndex14);
-			String statsCounterLValue = backgammonStats3.substring(backgammonStatsIndex14 + 1);
+			String thirdMatchesWonValue = backgammonStats3.substring(0, backgammonStatsIndex10);
+			String thirdMatchesLostValue = backgammonStats3.substring(backgammonStatsIndex10 + 1, backgammonStatsIndex11);
+			String thirdWinPercentValue = backgammonStats3.substring(backgammonStatsIndex11 + 1, backgammonStatsIndex12);
+			String thirdGamesLostValue = backgammonStats3.substring(backgammonStatsIndex12 + 1, backgammonStatsIndex13);
+			String thirdGamesWonValue = backgammonStats3.substring(backgammonStatsIndex13 + 1, backgammonStatsIndex14);
+			String thirdGamesPlayedValue = backgammonStats3.substring(backgammonStatsIndex14 + 1);
 									
-			int intStatsCounterO = Integer.parseInt(statsCounterOValue);
-			int intStatsCounterN = Integer.parseInt(statsCounterNValue);
-			int intStatsPercentM = Integer.parseInt(statsPercentMValue);
-			int intStatsCounterK = Integer.parseInt(statsCounterKValue);
-			int intStatsCounterJ = Integer.parseInt(statsCounterJValue);
-			int intStatsCounterL = Integer.parseInt(statsCounterLValue);
+			int intThirdMatchesWon = Integer.parseInt(thirdMatchesWonValue);
+			int intThirdMatchesLost = Integer.parseInt(thirdMatchesLostValue);
+			int intThirdWinPercent = Integer.parseInt(thirdWinPercentValue);
+			int intThirdGamesLost = Integer.parseInt(thirdGamesLostValue);
+			int intThirdGamesWon = Integer.parseInt(thirdGamesWonValue);
+			int intThirdGamesPlayed = Integer.parseInt(thirdGamesPlayedValue);
 							
-			statsCounterO = intStatsCounterO;
-			statsCounterN = intStatsCounterN;
-			statsPercentM = intStatsPercentM;
-			statsCounterK = intStatsCounterK;
-			statsCounterJ = intStatsCounterJ;
-			statsCounterL = intStatsCounterL;
+			thirdMatchesWon = intThirdMatchesWon;
+			thirdMatchesLost = intThirdMatchesLost;
+			thirdWinPercent = intThirdWinPercent;
+			thirdGamesLost = intThirdGamesLost;
+			thirdGamesWon = intThirdGamesWon;
+			thirdGamesPlayed = intThirdGamesPlayed;
 			recordStore.closeRecordStore();
 
 		}catch (Exception ex) {

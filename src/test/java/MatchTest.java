@@ -152,9 +152,9 @@ public class MatchTest {
         Phone.waitFor("the match's end", () -> game.state == 22);
         assertEquals("a single game", 1, game.resultPoints);
         assertEquals(3, GameController.scoreB);
-        assertEquals("matches won on level 1", 1, GameController.lossesB);
+        assertEquals("matches won on level 1", 1, GameController.matchesWon);
         assertEquals(100, GameController.winPercent);
-        assertEquals(0, GameController.statsCounterI);
+        assertEquals(0, GameController.secondMatchesWon);
         Phone.press("SELECT");
         assertEquals("a key leads back to the title", GameCanvas2.TITLE, canvas.screen);
     }

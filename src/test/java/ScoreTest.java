@@ -33,9 +33,9 @@ public class ScoreTest {
 
     @Test
     public void theScoreReachesTheServerOrTheFailureIsShown() throws Exception {
-        GameController.lossesB = 2;
-        GameController.statsCounterI = 3;
-        GameController.statsCounterO = 4;
+        GameController.matchesWon = 2;
+        GameController.secondMatchesWon = 3;
+        GameController.thirdMatchesWon = 4;
         canvas.playerName = "Ann Lee";
         assertEquals("Oops Please Try Again !", send(""));
 

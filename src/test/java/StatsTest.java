@@ -28,12 +28,12 @@ public class StatsTest {
         MatchTest.moveUnderCursor();
         Phone.waitFor("the match's end", () -> game.state == 22);
         Phone.press("SELECT");
-        assertEquals("matches won on level 2", 1, GameController.statsCounterI);
-        assertEquals(0, GameController.statsCounterH);
-        assertEquals(100, GameController.statsPercentG);
-        assertEquals(1, GameController.statsCounterF);
-        assertEquals("nothing on level 1", 0, GameController.lossesB + GameController.gamesPlayed);
-        assertEquals("nothing on level 3", 0, GameController.statsCounterO + GameController.statsCounterL);
+        assertEquals("matches won on level 2", 1, GameController.secondMatchesWon);
+        assertEquals(0, GameController.secondMatchesLost);
+        assertEquals(100, GameController.secondWinPercent);
+        assertEquals(1, GameController.secondGamesPlayed);
+        assertEquals("nothing on level 1", 0, GameController.matchesWon + GameController.gamesPlayed);
+        assertEquals("nothing on level 3", 0, GameController.thirdMatchesWon + GameController.thirdGamesPlayed);
 
         openFromMainMenu(2);
         assertSame(canvas.statsMenu, canvas.menu);
@@ -49,17 +49,17 @@ public class StatsTest {
 
     @Test
     public void resetClearsOnlyThePageShownAndStaysCleared() {
-        GameController.lossesB = 3;
-        GameController.statsCounterI = 4;
-        GameController.statsCounterO = 5;
+        GameController.matchesWon = 3;
+        GameController.secondMatchesWon = 4;
+        GameController.thirdMatchesWon = 5;
         canvas.controller.saveStats();
         openFromMainMenu(2);
         BoardView.statsPage = 0;
         Phone.press("RIGHT");
         Phone.press("SOFT1");
-        assertEquals(0, GameController.statsCounterI);
-        assertEquals(3, GameController.lossesB);
-        assertEquals(5, GameController.statsCounterO);
+        assertEquals(0, GameController.secondMatchesWon);
+        assertEquals(3, GameController.matchesWon);
+        assertEquals(5, GameController.thirdMatchesWon);
 
         Phone.press("SOFT2");
         for (int i = 0; i < 6; i++) {
@@ -69,11 +69,11 @@ public class StatsTest {
         Main main = Main.instance;
         Phone.press("SOFT1");
         Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != main);
-        GameController.lossesB = GameController.statsCounterI = GameController.statsCounterO = 99;
+        GameController.matchesWon = GameController.secondMatchesWon = GameController.thirdMatchesWon = 99;
         Phone.launch();
-        assertEquals(3, GameController.lossesB);
-        assertEquals(0, GameController.statsCounterI);
-        assertEquals(5, GameController.statsCounterO);
+        assertEquals(3, GameController.matchesWon);
+        assertEquals(0, GameController.secondMatchesWon);
+        assertEquals(5, GameController.thirdMatchesWon);
     }
 
     @Test

@@ -38,8 +38,8 @@ public class TwoPlayerTest {
             moved[side] = true;
         }
 
-        int matchesWon = GameController.lossesB;
-        int matchesLost = GameController.lossesA;
+        int matchesWon = GameController.matchesWon;
+        int matchesLost = GameController.matchesLost;
         MatchTest.waitForPlayersMove(canvas);
         int side = MoveGenerator.player;
         int[] points = new int[28];
@@ -59,7 +59,7 @@ public class TwoPlayerTest {
         assertEquals(side == 1 ? "Noname" : "Player", game.resultText);
         assertEquals(side == 1 ? 2 : 0, GameController.scoreB);
         assertEquals(side == 1 ? 0 : 2, GameController.scoreA);
-        assertEquals("no statistics for two players", matchesWon, GameController.lossesB);
-        assertEquals(matchesLost, GameController.lossesA);
+        assertEquals("no statistics for two players", matchesWon, GameController.matchesWon);
+        assertEquals(matchesLost, GameController.matchesLost);
     }
 }
