@@ -1037,8 +1037,8 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
         g.setColor(-1711149);
 
 
-        g.drawString("" + GameController.pipLimitB, 110 + this.game.shiftX, 34 - this.game.shiftY, 0);
-        g.drawString("" + GameController.pipLimitA, 110+this.game.shiftX, 257 - this.game.shiftY, 0);
+        g.drawString("" + GameController.pipCountB, 110 + this.game.shiftX, 34 - this.game.shiftY, 0);
+        g.drawString("" + GameController.pipCountA, 110+this.game.shiftX, 257 - this.game.shiftY, 0);
         this.drawImageClipped(g, 75 + this.game.shiftX, 35 - this.game.shiftY, this.buttonNormal, 1, 41, 37, 19);
         this.drawImageClipped(g, 75 + this.game.shiftX, 257 - this.game.shiftY, this.buttonNormal, 1, 41, 37, 19);
 

@@ -244,7 +244,7 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
                     open(doubleMenu);
                 } else {
                     // the computer takes while it is no more than a quarter of the player's pips behind
-                    answerDouble(GameController.pipLimitB * 4 <= GameController.pipLimitA * 5);
+                    answerDouble(GameController.pipCountB * 4 <= GameController.pipCountA * 5);
                 }
             } else if (choice == "Resign") {
                 open(resignMenu);

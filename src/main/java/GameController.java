@@ -74,8 +74,8 @@ public class GameController implements Runnable {
 	public PathFinder validator;
 	public static boolean paused = false;
 	// Team pip totals
-	public static int pipLimitA = 167;
-	public static int pipLimitB = 167;
+	public static int pipCountA = 167;
+	public static int pipCountB = 167;
 	public static int lastPipsA = 0;
 	public static int lastPipsB = 0;
 	public static int prevPipsA = 0;
@@ -367,8 +367,8 @@ public class GameController implements Runnable {
 		this.playerMode = playerMode;
 		this.opponentMode = opponentMode;
 		// reinitialize team pip totals
-		pipLimitA = 167;
-		pipLimitB = 167;
+		pipCountA = 167;
+		pipCountB = 167;
 		MoveGenerator.hasFirstMove = false;
 		hasDice = false;
 		multiplier = 1;
@@ -414,8 +414,8 @@ public class GameController implements Runnable {
 		this.playerMode = playerMode;
 		this.opponentMode = opponentMode;
 		// reinitialize team pip totals
-		pipLimitA = 167;
-		pipLimitB = 167;
+		pipCountA = 167;
+		pipCountB = 167;
 		MoveGenerator.hasFirstMove = false;
 		hasDice = false;
 		multiplier = 1;
@@ -634,8 +634,8 @@ public class GameController implements Runnable {
 			board.boardCopy[index] = board.board[index];
 		}
 
-		lastPipsA = prevPipsA = pipLimitA;
-		lastPipsB = prevPipsB = pipLimitB;
+		lastPipsA = prevPipsA = pipCountA;
+		lastPipsB = prevPipsB = pipCountB;
 		return;
 	}
 
@@ -758,13 +758,13 @@ public class GameController implements Runnable {
 			// Only while the cube is below 64 and below the points still needed,
 			// the cube is not owned by the first side and pips remain
 			if (multiplier < 64 && multiplier < winTarget - scoreA
-					&& (cubeOwner == 2 || cubeOwner == -1) && pipLimitA != 0) {
+					&& (cubeOwner == 2 || cubeOwner == -1) && pipCountA != 0) {
 				// chance depends on the remaining pips and the level
-				int v = pipLimitB / (canvas.level * 2);
+				int v = pipCountB / (canvas.level * 2);
 				if (cubeOwner == 2)
-					v = pipLimitB / (canvas.level * 3);
+					v = pipCountB / (canvas.level * 3);
 				// Near endgame (pip score under 10), raise the threshold further
-				if (pipLimitB < 10)
+				if (pipCountB < 10)
 					v *= canvas.level * 5;
 				// both random draws must hit zero
 				if (0 == board.randomBelow(v)
@@ -1390,8 +1390,8 @@ public class GameController implements Runnable {
 			rolled = intRolled == 1 ? true : false;
 			startTime= 0; 
 			lastTickTime = 0;
-			prevPipsA = lastPipsA = pipLimitA = intPipsA;
-			prevPipsB = lastPipsB = pipLimitB = intPipsB;
+			prevPipsA = lastPipsA = pipCountA = intPipsA;
+			prevPipsB = lastPipsB = pipCountB = intPipsB;
 			savedMoveA = intPipsA;
 			savedMoveB = intPipsB;
 			scoreB=intScoreB; 

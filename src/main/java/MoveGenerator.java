@@ -93,8 +93,8 @@ public class MoveGenerator {
       boardCopy[i] = board[i];
     }
 
-    GameController.prevPipsA = GameController.lastPipsA = GameController.pipLimitA;
-    GameController.prevPipsB = GameController.lastPipsB = GameController.pipLimitB;
+    GameController.prevPipsA = GameController.lastPipsA = GameController.pipCountA;
+    GameController.prevPipsB = GameController.lastPipsB = GameController.pipCountB;
   }
 
   public boolean isWon() {
@@ -185,11 +185,11 @@ public class MoveGenerator {
       endFrom = start;
       endTo = endIndex;
       if (endIndex < 24 && start != 24) {
-        GameController.pipLimitA -= endIndex - start;
+        GameController.pipCountA -= endIndex - start;
       } else if (endIndex == 26) {
-        GameController.pipLimitA -= 24 - start;
+        GameController.pipCountA -= 24 - start;
       } else if (start == 24) {
-        GameController.pipLimitA -= endIndex + 1;
+        GameController.pipCountA -= endIndex + 1;
       }
     }
     if (endIndex >= 24) {
@@ -199,7 +199,7 @@ public class MoveGenerator {
       if (isBlot == 1) {
         if (tempBoard == board && !firstMoveSet && getTurn() == 1 && GameController.paused) {
           firstMoveSet = true;
-          GameController.pipLimitB += 24 - endIndex;
+          GameController.pipCountB += 24 - endIndex;
         }
         tempBoard[25]++;
         tempBoard[endIndex]++;
@@ -222,11 +222,11 @@ public class MoveGenerator {
       endFrom = start;
       endTo = endIndex;
       if (endIndex < 24 && start != 25) {
-        GameController.pipLimitB -= start - endIndex;
+        GameController.pipCountB -= start - endIndex;
       } else if (endIndex == 27) {
-        GameController.pipLimitB -= start + 1;
+        GameController.pipCountB -= start + 1;
       } else if (start == 25) {
-        GameController.pipLimitB -= 24 - endIndex;
+        GameController.pipCountB -= 24 - endIndex;
       }
     }
     if (endIndex < 0 || endIndex == 24 || endIndex == 27) {
@@ -236,7 +236,7 @@ public class MoveGenerator {
       if (isBlot == 1) {
         if (tempBoard == board && !firstFromSet && getTurn() == 2 && GameController.paused) {
           firstFromSet = true;
-          GameController.pipLimitA += endIndex + 1;
+          GameController.pipCountA += endIndex + 1;
         }
         tempBoard[24]++;
         tempBoard[endIndex]--;

@@ -60,8 +60,8 @@ public class PathFinder {
     }
 
     public boolean reset() {
-        GameController.pipLimitA = GameController.prevPipsA;
-        GameController.pipLimitB = GameController.prevPipsB;
+        GameController.pipCountA = GameController.prevPipsA;
+        GameController.pipCountB = GameController.prevPipsB;
 
         if (this.slotCount == 4) {
             for (int i = 0; i < 4; ++i) {
@@ -237,8 +237,8 @@ public class PathFinder {
                     this.board.boardCopy[i] = this.board.board[i];
                 }
 
-                GameController.prevPipsA = GameController.pipLimitA;
-                GameController.prevPipsB = GameController.pipLimitB;
+                GameController.prevPipsA = GameController.pipCountA;
+                GameController.prevPipsB = GameController.pipCountB;
                 this.board.makeMove((byte) this.selected, (byte) this.lastTarget, backupMade);
                 this.board.applyMoveTo((byte) this.selected, (byte) this.lastTarget, backupMade, this.boardState);
                 this.display.setHoverIndex(-1);

@@ -11,8 +11,8 @@ public class DoubleTest {
     @Test
     public void theComputerTakesTheDoubleAndAResignedGammonGivesTwiceTheStake() {
         MatchTest.playToTheRollPrompt(canvas);
-        GameController.pipLimitA = 100;
-        GameController.pipLimitB = 110;
+        GameController.pipCountA = 100;
+        GameController.pipCountB = 110;
         Phone.press("SOFT2");
         assertSame("Double is offered before the roll", canvas.gameMenu, canvas.menu);
         Phone.press("SOFT1");
@@ -45,8 +45,8 @@ public class DoubleTest {
     @Test
     public void theComputerDropsADoubleFarBehind() {
         MatchTest.playToTheRollPrompt(canvas);
-        GameController.pipLimitA = 50;
-        GameController.pipLimitB = 150;
+        GameController.pipCountA = 50;
+        GameController.pipCountB = 150;
         Phone.press("SOFT2");
         Phone.press("SOFT1");
         assertEquals("the doubler wins at the stake before the double", 1, game.resultPoints);

@@ -51,8 +51,8 @@ public class MatchTest {
         }
         MoveGenerator.dice[0] = (byte) die1;
         MoveGenerator.dice[1] = (byte) die2;
-        GameController.pipLimitA = GameController.prevPipsA = pips(1);
-        GameController.pipLimitB = GameController.prevPipsB = pips(2);
+        GameController.pipCountA = GameController.prevPipsA = pips(1);
+        GameController.pipCountB = GameController.prevPipsB = pips(2);
         game.validator.begin(game.board);
     }
 
@@ -108,8 +108,8 @@ public class MatchTest {
         while (playerMoves < 3 || !computerMoved) {
             waitForPlayersMove(canvas);
             computerMoved |= pips(2) < computerPips;
-            assertEquals("the player's pips as counted on the board", pips(1), GameController.pipLimitA);
-            assertEquals("the computer's pips as counted on the board", pips(2), GameController.pipLimitB);
+            assertEquals("the player's pips as counted on the board", pips(1), GameController.pipCountA);
+            assertEquals("the computer's pips as counted on the board", pips(2), GameController.pipCountB);
             int moves = game.validator.moveCount;
             moveUnderCursor();
             assertTrue("a move of the player" + Phone.describe(), game.validator.moveCount > moves || game.state != 4);
@@ -195,8 +195,8 @@ public class MatchTest {
         assertEquals(0, MoveGenerator.board[24]);
         assertEquals("the blot is hit", 1, MoveGenerator.board[25]);
         assertEquals(-2, MoveGenerator.board[2]);
-        assertEquals(pips(1), GameController.pipLimitA);
-        assertEquals(pips(2), GameController.pipLimitB);
+        assertEquals(pips(1), GameController.pipCountA);
+        assertEquals(pips(2), GameController.pipCountB);
     }
 
     @Test
@@ -217,7 +217,7 @@ public class MatchTest {
         Phone.press("UP");
         assertEquals(0, game.validator.moveCount);
         assertArrayEquals("the board as the turn began", before, MoveGenerator.board);
-        assertEquals(pips(1), GameController.pipLimitA);
+        assertEquals(pips(1), GameController.pipCountA);
     }
 
     @Test

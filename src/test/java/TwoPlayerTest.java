@@ -30,10 +30,10 @@ public class TwoPlayerTest {
         while (!moved[1] || !moved[2]) {
             MatchTest.waitForPlayersMove(canvas);
             int side = MoveGenerator.player;
-            int before = side == 1 ? GameController.pipLimitA : GameController.pipLimitB;
+            int before = side == 1 ? GameController.pipCountA : GameController.pipCountB;
             MatchTest.moveUnderCursor();
             Phone.waitFor("the move's animation", () -> !GameController.paused);
-            int after = side == 1 ? GameController.pipLimitA : GameController.pipLimitB;
+            int after = side == 1 ? GameController.pipCountA : GameController.pipCountB;
             assertTrue("side " + side + "'s pips count its move", after < before);
             moved[side] = true;
         }
