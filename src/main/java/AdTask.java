@@ -9,25 +9,25 @@ final class AdTask implements Runnable {
     public void run() {
         try {
             System.out.println("i am here in cancel");
-            if (this.canvas.game.hasHighlight) {
+            if (this.canvas.controller.hasHighlight) {
                 System.out.println("in cancel move true");
-                this.canvas.game.validator.cancelSelection();
+                this.canvas.controller.validator.cancelSelection();
             } else {
                 System.out.println("it is not cancel moce");
                 GameCanvas2.boardViewOf(this.canvas).showButtons = true;
-                this.canvas.debugMode = GameCanvas2.debugModeOf(this.canvas);
+                this.canvas.inGame = GameCanvas2.inGameOf(this.canvas);
 
-                // Frame 0 only while the cube may still be offered
-                if (this.canvas.game.cubeOwner != MoveGenerator.player && this.canvas.game.cubeOwner != -1) {
-                    this.canvas.frameCounter = 1;
-                } else if (this.canvas.game.cubeOffered && this.canvas.game.multiplier < 64) {
-                    this.canvas.frameCounter = 0;
+                // The menu with Double only while the cube may still be offered
+                if (this.canvas.controller.cubeOwner != MoveGenerator.player && this.canvas.controller.cubeOwner != -1) {
+                    this.canvas.gameMenuVariant = 1;
+                } else if (this.canvas.controller.cubeOffered && this.canvas.controller.multiplier < 64) {
+                    this.canvas.gameMenuVariant = 0;
                 } else {
-                    this.canvas.frameCounter = 1;
+                    this.canvas.gameMenuVariant = 1;
                 }
                 this.canvas.buttonNormal = true;
-                this.canvas.game.pauseGame();
-                this.canvas.helpPage = true;
+                this.canvas.controller.pauseGame();
+                this.canvas.gameMenuRequested = true;
                 this.canvas.repaint();
             }
         } catch (Throwable throwable) {

@@ -28,7 +28,6 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
     static final int BOARD = 3;
 
     public GameController controller;
-    public GameController game;
     public int shiftX;
     public int shiftY;
 
@@ -64,10 +63,10 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
     public String[][] menuValues = menuLabels;
 
     // the in-game menu's state, prepared by AdTask
-    public boolean debugMode;
+    public boolean inGame;
     public boolean buttonNormal;
-    public boolean helpPage;
-    public int frameCounter;
+    public boolean gameMenuRequested;
+    public int gameMenuVariant;
 
     private BoardView view;
     int screen = TITLE;
@@ -82,7 +81,7 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
         super(false);
         setFullScreenMode(true);
         view = new BoardView(this, getWidth(), getHeight());
-        controller = game = new GameController(this);
+        controller = new GameController(this);
         controller.pauseGame();
         controller.openRecordStore();
         if (controller.hasSavedGame()) {
@@ -94,7 +93,7 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
         return canvas.view;
     }
 
-    public static boolean debugModeOf(GameCanvas2 canvas) {
+    public static boolean inGameOf(GameCanvas2 canvas) {
         return canvas.screen == BOARD;
     }
 
@@ -149,7 +148,7 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
             if (ok) {
                 newGame();
             } else if (keyCode == SOFT_RIGHT) {
-                debugMode = false;
+                inGame = false;
                 open(mainMenu);
             }
         } else if (screen == EXIT) {
@@ -179,8 +178,8 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
             controller.pauseGame();
         } else if (keyCode == SOFT_RIGHT) {
             new AdTask(this).run();
-            if (helpPage) {
-                helpPage = false;
+            if (gameMenuRequested) {
+                gameMenuRequested = false;
                 openGameMenu();
             }
         } else if (GameController.paused || state == 4 && controller.firstTurnPending
@@ -304,7 +303,7 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
 
     // Options, Help and Exit opened from the in-game menu come back to the game
     private void backFromGameMenus() {
-        if (debugMode) {
+        if (inGame) {
             controller.resumeGame();
             screen = BOARD;
         } else {
@@ -396,7 +395,7 @@ public class GameCanvas2 extends GameCanvas implements CommandListener {
     }
 
     private void openGameMenu() {
-        open(frameCounter == 0 ? gameMenu : gameMenuNoDouble);
+        open(gameMenuVariant == 0 ? gameMenu : gameMenuNoDouble);
     }
 
     private void open(String[] items) {

@@ -25,8 +25,8 @@ final class ScoreSubmitter extends Thread
                 {
                 playerName = screen.playerName;
                 }
-            int score = screen.game.matchesWon + screen.game.secondMatchesWon;
-            score += screen.game.thirdMatchesWon;
+            int score = screen.controller.matchesWon + screen.controller.secondMatchesWon;
+            score += screen.controller.thirdMatchesWon;
             String url = ( (MIDlet) Main.instance ).getAppProperty( "url" );
             StringBuffer bodybuff = new StringBuffer();
             String tempStr = new String( playerName.getBytes( "UTF-8" ) );
