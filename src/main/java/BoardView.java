@@ -683,20 +683,20 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
         int[] savedClip = new int[]{g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
         g.setClip(-g.getTranslateX(), -g.getTranslateY(), this.centerX, this.game.getHeight());
         if (diceColors[0] == 0) {
-            g.drawImage(this.whiteDiceSheet, this.centerX - 45 - 27 + this.game.shiftX, this.boardHeight - this.menuTop - 3 + 3 - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.lightDiceFaces[board.dice[0] - 1], this.centerX - this.checkerDiameter - this.checkerRadius - 45 + 2 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.whiteDiceSheet, this.centerX - 45 - 27 + this.game.shiftX, this.boardHeight - this.menuTop - 3 + 3 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.lightDiceFaces[board.dice[0] - 1], this.centerX - this.checkerDiameter - this.checkerRadius - 45 + 2 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(this.blackDiceSheet, this.centerX - 43 - 29 + this.game.shiftX, this.boardHeight - this.menuTop - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.darkDiceFaces[board.dice[0] - 1], this.centerX - this.checkerDiameter - this.checkerRadius - 45 + 2 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.blackDiceSheet, this.centerX - 43 - 29 + this.game.shiftX, this.boardHeight - this.menuTop - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.darkDiceFaces[board.dice[0] - 1], this.centerX - this.checkerDiameter - this.checkerRadius - 45 + 2 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(this.centerX - g.getTranslateX(), -g.getTranslateY(), this.centerX, this.game.getHeight());
         if (diceColors[1] == 0) {
-            g.drawImage(this.whiteDiceSheet, this.centerX - 45 - 27 + 78 + 18 + this.game.shiftX, this.boardHeight - this.menuTop - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.lightDiceFaces[board.dice[1] - 1], this.centerX + this.checkerRadius + 15 + 2 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.whiteDiceSheet, this.centerX - 45 - 27 + 78 + 18 + this.game.shiftX, this.boardHeight - this.menuTop - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.lightDiceFaces[board.dice[1] - 1], this.centerX + this.checkerRadius + 15 + 2 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(this.blackDiceSheet, this.centerX - 43 + 67 + this.game.shiftX, this.boardHeight - this.menuTop - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.darkDiceFaces[board.dice[1] - 1], this.centerX + this.checkerRadius + 15 + 2 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, 20);
+            g.drawImage(this.blackDiceSheet, this.centerX - 43 + 67 + this.game.shiftX, this.boardHeight - this.menuTop - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.darkDiceFaces[board.dice[1] - 1], this.centerX + this.checkerRadius + 15 + 2 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
@@ -714,10 +714,10 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
         }
 
         if (GameController.cubeOwner == 1) {
-            g.drawImage(this.doubleWhite, 99 - g.getTranslateX() + this.game.shiftX, 149 - g.getTranslateY() - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.doubleWhite, 99 - g.getTranslateX() + this.game.shiftX, 149 - g.getTranslateY() - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
             this.drawImageClipped(g, 101 - g.getTranslateX() + this.game.shiftX, 151 - g.getTranslateY() - this.game.shiftY, this.doubleNoWhite, level * 13, 0, 13, 13);
         } else {
-            g.drawImage(this.doubleBlack, 99 - g.getTranslateX() + this.game.shiftX, 149 - g.getTranslateY() - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.doubleBlack, 99 - g.getTranslateX() + this.game.shiftX, 149 - g.getTranslateY() - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
             this.drawImageClipped(g, 101 - g.getTranslateX() + this.game.shiftX, 151 - g.getTranslateY() - this.game.shiftY, this.doubleNoBlack, level * 13, 0, 13, 13);
         }
 
@@ -831,7 +831,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
         } else if (point == 26 || point == 27) {
             rectX = this.boardSpan - this.margin - 13;
             rectY = (this.boardHeight - this.cursorSize >> 1) + 7;
-            g.drawImage(this.arrowImages[2], rectX + this.game.shiftX, rectY - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.arrowImages[2], rectX + this.game.shiftX, rectY - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
         }
 
         ++this.blinkCounter;
@@ -1001,19 +1001,19 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
     public void drawRollButtons(String message, Graphics g) {
         this.drawImageClipped(g, 1 - g.getTranslateX(), this.canvasHeight - 20, this.menuButtons, 0, 80, 65, 19);
         if (GameController.turnOwner == 0) {
-            g.drawImage(this.whiteDiceSheet, this.centerX - 45 - 27 + 1 + this.game.shiftX, this.boardHeight - this.menuTop - 3 + 3 + 2 - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.blackDiceSheet, this.centerX - 43 + 67 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.whiteDiceSheet, this.centerX - 45 - 27 + 1 + this.game.shiftX, this.boardHeight - this.menuTop - 3 + 3 + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.blackDiceSheet, this.centerX - 43 + 67 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.rollBlack, this.centerX + this.checkerRadius + 15 + 2 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.rollWhite, this.centerX - this.checkerDiameter - this.checkerRadius - 45 + 2 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
         } else if (this.game.controller.state == 4 || this.game.controller.state == 18) {
-            g.drawImage(this.whiteDiceSheet, this.centerX - 45 - 27 + 1 + this.game.shiftX, this.boardHeight - this.menuTop - 3 + 3 + 2 - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.whiteDiceSheet, this.centerX - 45 - 27 + 78 + 18 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.whiteDiceSheet, this.centerX - 45 - 27 + 1 + this.game.shiftX, this.boardHeight - this.menuTop - 3 + 3 + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.whiteDiceSheet, this.centerX - 45 - 27 + 78 + 18 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.rollWhite, this.centerX - this.checkerDiameter - this.checkerRadius - 45 + 2 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.rollWhite, this.centerX + this.checkerRadius + 15 + 2 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
             game.controller.cubeOffered=true;
         } else if (this.game.controller.state == 5 || this.game.controller.state == 19) {
-            g.drawImage(this.blackDiceSheet, this.centerX - 43 - 29 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.blackDiceSheet, this.centerX - 43 + 67 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, 16 | Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.blackDiceSheet, this.centerX - 43 - 29 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.blackDiceSheet, this.centerX - 43 + 67 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.rollBlack, this.centerX - this.checkerDiameter - this.checkerRadius - 45 + 2 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.rollBlack, this.centerX + this.checkerRadius + 15 + 2 + 1 + this.game.shiftX, this.boardHeight - this.menuTop + 2 + 2 - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
             game.controller.cubeOffered=true;
@@ -1101,14 +1101,14 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
             this.font = g.getFont();
             this.lineHeight = this.font.getHeight();
         }
-        Font f = Font.getFont(32, 1, 8);
+        Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
          g.setFont(f);
          int fontHeight = f.getHeight();
          System.out.println("in render menu " + (items == game.optionsMenu));
          if (selected == -95) {
             g.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(-1711149);
-            g.drawImage(this.dialogFrame, (240 - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (320 - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.dialogFrame, (this.refWidth - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (this.refHeight - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             g.setColor(-1711149);
             g.drawString("Are you sure want to exit?", 120 - (f.charsWidth("Are you sure want to exit?".toCharArray(), 0, "Are you sure want to exit?".length()) / 2), 160 - f.getHeight() / 2, 0);
             this.drawImageClipped(g, 0 + this.game.shiftX, 294, this.arrowImage, 0, 0, this.canvasWidth, 25);
@@ -1117,20 +1117,20 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
         } else if (items == this.game.continueMenu) {
             g.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(-1711149);
-            g.drawImage(this.dialogFrame, (240 - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (320 - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.dialogFrame, (this.refWidth - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (this.refHeight - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             g.setColor(-1711149);
-            g.drawString("Last game has", (this.canvasWidth >> 1) + this.game.shiftX, 130, 1 | 32);
-            g.drawString("not finished.", (this.canvasWidth >> 1) + this.game.shiftX, 150, 1 | 32);
-            g.drawString("Continue ?", (this.canvasWidth >> 1) + this.game.shiftX, 170, 1 | 32);
-            this.drawImageClipped(g, 0 + this.game.shiftX, 294, this.arrowImage, 0, 0, 240, 25);
+            g.drawString("Last game has", (this.canvasWidth >> 1) + this.game.shiftX, 130, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString("not finished.", (this.canvasWidth >> 1) + this.game.shiftX, 150, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString("Continue ?", (this.canvasWidth >> 1) + this.game.shiftX, 170, Graphics.HCENTER | Graphics.BOTTOM);
+            this.drawImageClipped(g, 0 + this.game.shiftX, 294, this.arrowImage, 0, 0, this.refWidth, 25);
             g.drawString("Yes", 2 + this.game.shiftX, this.canvasHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
             g.drawString("No", this.canvasWidth - 2 + this.game.shiftX, this.canvasHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
         } else if (items == this.game.resignConfirm) {
             g.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(-1711149);
-            g.drawImage(this.dialogFrame, (240 - this.dialogFrame.getWidth()) / 2, (320 - this.dialogFrame.getHeight()) / 2 + 12, Graphics.TOP | Graphics.LEFT);
-            g.drawString("Would you like", (this.canvasWidth >> 1) + this.game.shiftX, 150, 1 | 32);
-            g.drawString(" to resign.", (this.canvasWidth >> 1) + this.game.shiftX, 180, 1 | 32);
+            g.drawImage(this.dialogFrame, (this.refWidth - this.dialogFrame.getWidth()) / 2, (this.refHeight - this.dialogFrame.getHeight()) / 2 + 12, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Would you like", (this.canvasWidth >> 1) + this.game.shiftX, 150, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString(" to resign.", (this.canvasWidth >> 1) + this.game.shiftX, 180, Graphics.HCENTER | Graphics.BOTTOM);
             this.drawImageClipped(g, 0 + this.game.shiftX, 294, this.arrowImage, 0, 0, this.canvasWidth, 25);
             g.drawString("Yes", 2 + this.game.shiftX, this.canvasHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
             g.drawString("No", this.canvasWidth - 2 + this.game.shiftX, this.canvasHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1140,9 +1140,9 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
             g.setColor(10971669);
             g.fillRect(0 + this.game.shiftX, 0, this.canvasWidth, this.canvasHeight);
             this.drawImageClipped(g, 0 + this.game.shiftX, 294, this.arrowImage, 0, 0, 480, 25);
-            this.drawImageClipped(g, 0 + this.game.shiftX, 0, this.arrowImage, 0, 0, 240, 25);
+            this.drawImageClipped(g, 0 + this.game.shiftX, 0, this.arrowImage, 0, 0, this.refWidth, 25);
             g.setColor(-1711149);
-            g.drawString("Help", (this.canvasWidth >> 1) + this.game.shiftX, 4, 1 | 16);
+            g.drawString("Help", (this.canvasWidth >> 1) + this.game.shiftX, 4, Graphics.HCENTER | Graphics.TOP);
             g.setColor(-1711149);
             switch (this.helpPage) {
                 case 0:
@@ -1162,7 +1162,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     g.drawString(" before the end of your turn", 5 + this.game.shiftX, 240, 0);
                     g.drawString("*To double,press the 'menu'", 5 + this.game.shiftX, 260, 0);
                     g.drawString(" button and select 'Double'", 5 + this.game.shiftX, 275, 0);
-                    g.drawImage(this.helpImages[1], (this.canvasWidth >> 1) + this.game.shiftX, 302, 1 | 16);
+                    g.drawImage(this.helpImages[1], (this.canvasWidth >> 1) + this.game.shiftX, 302, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 1:
                     g.drawString("*To resign a game or a match,", 5 + this.game.shiftX, 30, 0);
@@ -1175,13 +1175,13 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     g.drawString(" selected option. Some options", 5 + this.game.shiftX, 140, 0);
                     g.drawString(" can't be changed while", 5 + this.game.shiftX, 155, 0);
                     g.drawString(" a match is in progress.", 5 + this.game.shiftX, 170, 0);
-                    g.drawImage(this.helpImages[0], (this.canvasWidth >> 1) + this.game.shiftX, 302, 1 | 16);
+                    g.drawImage(this.helpImages[0], (this.canvasWidth >> 1) + this.game.shiftX, 302, Graphics.HCENTER | Graphics.TOP);
                     break;
             }
             g.drawString("Back", this.canvasWidth - 5 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
             g.setFont(f);
-            int listTop = (320 - items.length * (this.lineHeight + 5)) / 2;
+            int listTop = (this.refHeight - items.length * (this.lineHeight + 5)) / 2;
 
             g.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(-1711149);
@@ -1200,11 +1200,11 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                 if (items == this.game.optionsMenu) {
                     this.showButtons = true;
                     g.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(this.dialogFrame, (240 - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (320 - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(this.dialogFrame, (this.refWidth - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (this.refHeight - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, this.canvasWidth, 29);
-                    this.drawImageClipped(g, 0, 294, this.arrowImage, 0, 0, 240, 25);
+                    this.drawImageClipped(g, 0, 294, this.arrowImage, 0, 0, this.refWidth, 25);
                     g.setColor(-1711149);
-                    g.drawString("0ptions", (this.canvasWidth >> 1) + this.game.shiftX, 4, 1 | 16);
+                    g.drawString("0ptions", (this.canvasWidth >> 1) + this.game.shiftX, 4, Graphics.HCENTER | Graphics.TOP);
                     g.setColor(-1711149);
                     g.drawString("Save", 5 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
                     g.drawString("Cancel", this.canvasWidth - 5 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1230,34 +1230,34 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                         }
                         g.drawString(items[row], this.canvasWidth - 200 + this.game.shiftX, rowY, Graphics.TOP | Graphics.LEFT);
                         if (row == 2) {
-                            g.drawString("" + GameController.winTarget, this.canvasWidth - 85 + this.game.shiftX, rowY, 1 | 16);
+                            g.drawString("" + GameController.winTarget, this.canvasWidth - 85 + this.game.shiftX, rowY, Graphics.HCENTER | Graphics.TOP);
                         } else if (row == 5){
-                            g.drawString("" + GameController.volumeLevel, this.canvasWidth - 85 + this.game.shiftX, rowY, 1 | 16);
+                            g.drawString("" + GameController.volumeLevel, this.canvasWidth - 85 + this.game.shiftX, rowY, Graphics.HCENTER | Graphics.TOP);
                         }else {
                             switch (row) {
                             case 0:
-                                g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, 1 | 16);
+                                g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, Graphics.HCENTER | Graphics.TOP);
                                 break;
                             case 1:
-                                g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, 1 | 16);
+                                g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, Graphics.HCENTER | Graphics.TOP);
                                 break;
                             case 2:
-                                g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, 1 | 16);
+                                g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, Graphics.HCENTER | Graphics.TOP);
                                 break;
                             case 3:
-                                g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, 1 | 16);
+                                g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, Graphics.HCENTER | Graphics.TOP);
                                 break;
                             case 4:
-                                g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, 1 | 16);
+                                g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, Graphics.HCENTER | Graphics.TOP);
                                 break;
                             case 5:
-                            	g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, 1 | 16);
+                            	g.drawString(values[row][valueIndex[row]], this.canvasWidth - 80 + this.game.shiftX, rowY, Graphics.HCENTER | Graphics.TOP);
                                 break;
 
                             case 6:
                             case 7:
                             case 8:
-                                g.drawString(values[row][valueIndex[row]], canvasWidth - 80 + this.game.shiftX, rowY, 1 | 16);
+                                g.drawString(values[row][valueIndex[row]], canvasWidth - 80 + this.game.shiftX, rowY, Graphics.HCENTER | Graphics.TOP);
                                 break;
                             }
                         }
@@ -1266,15 +1266,15 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                 } else if (items == this.game.resignMenu) {
                     g.setFont(f);
                     this.lineHeight = this.font.getHeight();
-                    int rowY = (320 - items.length * (this.lineHeight + 5)) / 2;
+                    int rowY = (this.refHeight - items.length * (this.lineHeight + 5)) / 2;
                     rowY += 5;
                     g.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-                    this.drawImageClipped(g, 0, 294, this.arrowImage, 0, 0, 240, 25);
-                    g.drawImage(this.dialogFrame, (240 - this.dialogFrame.getWidth()) / 2, (320 - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                    this.drawImageClipped(g, 0, 294, this.arrowImage, 0, 0, this.refWidth, 25);
+                    g.drawImage(this.dialogFrame, (this.refWidth - this.dialogFrame.getWidth()) / 2, (this.refHeight - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     g.setColor(-1711149);
                     g.drawString("Resign", 4 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
-                    this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, 240, 25);
-                    g.drawString("Resign", (this.canvasWidth >> 1) + this.game.shiftX, 4, 1 | 16);
+                    this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, this.refWidth, 25);
+                    g.drawString("Resign", (this.canvasWidth >> 1) + this.game.shiftX, 4, Graphics.HCENTER | Graphics.TOP);
                     g.setColor(-1711149);
                     g.drawString("Cancel", this.canvasWidth - 4 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
 
@@ -1320,67 +1320,67 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     int statsTop = 45;
 
                     g.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-                    this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, 240, 25);
+                    this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, this.refWidth, 25);
                     g.setColor(-1711149);
-                    g.drawString("Statistics", (this.canvasWidth >> 1) + this.game.shiftX, 4, 1 | 16);
-                    this.drawImageClipped(g, 0, 294 + this.game.shiftX, this.arrowImage, 0, 0, 240, 25);
-                    this.drawImageClipped(g, 0, 294 + this.game.shiftX, this.arrowImage, 0, 0, 240, 25);
-                    g.drawImage(this.dialogFrame, (240 - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (320 - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Statistics", (this.canvasWidth >> 1) + this.game.shiftX, 4, Graphics.HCENTER | Graphics.TOP);
+                    this.drawImageClipped(g, 0, 294 + this.game.shiftX, this.arrowImage, 0, 0, this.refWidth, 25);
+                    this.drawImageClipped(g, 0, 294 + this.game.shiftX, this.arrowImage, 0, 0, this.refWidth, 25);
+                    g.drawImage(this.dialogFrame, (this.refWidth - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (this.refHeight - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     g.setColor(-1711149);
                     switch (statsPage) {
 					case 0:
 						g.drawString("" + GameController.matchesWon, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 2, 1 | 16);
+								statsTop + this.lineHeight * 2, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.matchesLost, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 3, 1 | 16);
+								statsTop + this.lineHeight * 3, Graphics.HCENTER | Graphics.TOP);
 						g.drawString(" " + GameController.winPercent + "%", this.canvasWidth - 75 + this.game.shiftX,
-								statsTop + this.lineHeight * 4, 1 | 16);
+								statsTop + this.lineHeight * 4, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.gamesWon, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 6, 1 | 16);
+								statsTop + this.lineHeight * 6, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.gamesLost, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 7, 1 | 16);
+								statsTop + this.lineHeight * 7, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.gamesPlayed, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 8, 1 | 16);
+								statsTop + this.lineHeight * 8, Graphics.HCENTER | Graphics.TOP);
 						g.drawString(
 								"" + ((GameController.matchesWon + GameController.secondMatchesWon + GameController.thirdMatchesWon)
 										/ 10),
-								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, 1 | 16);
+								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, Graphics.HCENTER | Graphics.TOP);
 						break;
 					case 1:
 						g.drawString("" + GameController.secondMatchesWon, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 2, 1 | 16);
+								statsTop + this.lineHeight * 2, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.secondMatchesLost, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 3, 1 | 16);
+								statsTop + this.lineHeight * 3, Graphics.HCENTER | Graphics.TOP);
 						g.drawString(" " + GameController.secondWinPercent + "%", this.canvasWidth - 75 + this.game.shiftX,
-								statsTop + this.lineHeight * 4, 1 | 16);
+								statsTop + this.lineHeight * 4, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.secondGamesWon, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 6, 1 | 16);
+								statsTop + this.lineHeight * 6, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.secondGamesLost, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 7, 1 | 16);
+								statsTop + this.lineHeight * 7, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.secondGamesPlayed, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 8, 1 | 16);
+								statsTop + this.lineHeight * 8, Graphics.HCENTER | Graphics.TOP);
 						g.drawString(
 								"" + ((GameController.matchesWon + GameController.secondMatchesWon + GameController.thirdMatchesWon)
 										/ 10),
-								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, 1 | 16);
+								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, Graphics.HCENTER | Graphics.TOP);
 						break;
 					case 2:
 						g.drawString("" + GameController.thirdMatchesWon, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 2, 1 | 16);
+								statsTop + this.lineHeight * 2, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.thirdMatchesLost, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 3, 1 | 16);
+								statsTop + this.lineHeight * 3, Graphics.HCENTER | Graphics.TOP);
 						g.drawString(" " + GameController.thirdWinPercent + "%", this.canvasWidth - 75 + this.game.shiftX,
-								statsTop + this.lineHeight * 4, 1 | 16);
+								statsTop + this.lineHeight * 4, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.thirdGamesWon, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 6, 1 | 16);
+								statsTop + this.lineHeight * 6, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.thirdGamesLost, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 7, 1 | 16);
+								statsTop + this.lineHeight * 7, Graphics.HCENTER | Graphics.TOP);
 						g.drawString("" + GameController.thirdGamesPlayed, this.canvasWidth - 80 + this.game.shiftX,
-								statsTop + this.lineHeight * 8, 1 | 16);
+								statsTop + this.lineHeight * 8, Graphics.HCENTER | Graphics.TOP);
 						g.drawString(
 								"" + ((GameController.matchesWon + GameController.secondMatchesWon + GameController.thirdMatchesWon)
 										/ 10),
-								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, 1 | 16);
+								this.canvasWidth - 80 + this.game.shiftX, statsTop + this.lineHeight * 9, Graphics.HCENTER | Graphics.TOP);
 						break;
                     }
                     this.game.shiftX = 0;
@@ -1390,7 +1390,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     int rowY = 45;
                     this.drawImageClipped(g, 110 + this.game.shiftX, rowY - 1, this.arrowImage, 0, 25, 15, 17);
                     this.drawImageClipped(g, 195 + this.game.shiftX, rowY - 1, this.arrowImage, 16, 25, 15, 17);
-                    g.drawString(pageTitles[0][statsPage], this.canvasWidth - 80 + this.game.shiftX, rowY, 1 | 16);
+                    g.drawString(pageTitles[0][statsPage], this.canvasWidth - 80 + this.game.shiftX, rowY, Graphics.HCENTER | Graphics.TOP);
                     g.setColor(-5527917);
                     for (int row = 0; row < items.length; rowY += this.lineHeight) {
                         g.drawString(items[row], this.canvasWidth - 200 + this.game.shiftX, rowY, Graphics.TOP | Graphics.LEFT);
@@ -1398,21 +1398,21 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     }
                 } else if (this.showButtons) {
                     int rowY = 45;
-                    g.drawImage(this.dialogFrame, (240 - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (320 - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(this.dialogFrame, (this.refWidth - this.dialogFrame.getWidth()) / 2 + this.game.shiftX, (this.refHeight - this.dialogFrame.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     g.setColor(-1711149);
-                    this.drawImageClipped(g, 0, 294, this.arrowImage, 0, 0, 240, 25);
+                    this.drawImageClipped(g, 0, 294, this.arrowImage, 0, 0, this.refWidth, 25);
                     if (items != this.game.aboutMenu) {
                         g.drawString("Ok", 4 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
                         g.drawString("Cancel", this.canvasWidth - 4 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                     } else {
-                        this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, 240, 25);
-                        g.drawString("About", (this.canvasWidth >> 1) + this.game.shiftX, 4, 1 | 16);
-                        this.drawImageClipped(g, 0, 294, this.arrowImage, 0, 0, 240, 25);
+                        this.drawImageClipped(g, 0, 0, this.arrowImage, 0, 0, this.refWidth, 25);
+                        g.drawString("About", (this.canvasWidth >> 1) + this.game.shiftX, 4, Graphics.HCENTER | Graphics.TOP);
+                        this.drawImageClipped(g, 0, 294, this.arrowImage, 0, 0, this.refWidth, 25);
                         g.drawString("Cancel", this.canvasWidth - 4 + this.game.shiftX, this.canvasHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
-                        g.drawString("Backgammon Pro", (this.canvasWidth >> 1) + this.game.shiftX, 110, 1 | 16);
-                        g.drawString("Version:1.0.0", (this.canvasWidth >> 1) + this.game.shiftX, 130, 1 | 16);
-                        g.drawString("Developed by:", (this.canvasWidth >> 1) + this.game.shiftX, 150, 1 | 16);
-                        g.drawString("Acme Game Studio", (this.canvasWidth >> 1) + this.game.shiftX, 170, 1 | 16);
+                        g.drawString("Backgammon Pro", (this.canvasWidth >> 1) + this.game.shiftX, 110, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("Version:1.0.0", (this.canvasWidth >> 1) + this.game.shiftX, 130, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("Developed by:", (this.canvasWidth >> 1) + this.game.shiftX, 150, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("Acme Game Studio", (this.canvasWidth >> 1) + this.game.shiftX, 170, Graphics.HCENTER | Graphics.TOP);
                     }
                     int row;
                     for (row = 0; row < items.length; rowY += this.lineHeight) {
@@ -1437,7 +1437,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
 
             g.drawImage(image, x - sourceX, y - sourceY, Graphics.TOP | Graphics.LEFT);
 
-            g.setClip(0, 0, 240, 320);
+            g.setClip(0, 0, this.refWidth, this.refHeight);
         } catch (Exception e) {
             System.out.println("exception in get Image: " + e);
         }
