@@ -208,9 +208,7 @@ public void loadCheckerImages() {
 
 private void loadDiceImages() {
     try {
-        int[][] darkPixels = new int[6][this.checkerDiameter * this.checkerDiameter];
         this.darkDiceFaces = new Image[6];
-        int[][] lightPixels = new int[6][this.checkerDiameter * this.checkerDiameter];
         this.lightDiceFaces = new Image[6];
         Image whiteSheet = Image.createImage("/dice-white.png");
         this.lightDiceFaces[0] = Image.createImage(whiteSheet, 0, 0, 20, 20, 0);
@@ -234,9 +232,7 @@ private void loadDiceImages() {
 
 private void loadSwappedDiceImages() {
     try {
-        int[][] darkPixels = new int[6][this.checkerDiameter * this.checkerDiameter];
         this.darkDiceFaces = new Image[6];
-        int[][] lightPixels = new int[6][this.checkerDiameter * this.checkerDiameter];
         this.lightDiceFaces = new Image[6];
         Image whiteSheet = Image.createImage("/dice-white.png");
         this.darkDiceFaces[0] = Image.createImage(whiteSheet, 0, 0, 20, 20, 0);

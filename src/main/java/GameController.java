@@ -3,11 +3,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -342,7 +339,7 @@ public class GameController implements Runnable {
 				}
 
 				canvas.repaint();
-				((Canvas) canvas).serviceRepaints();
+				canvas.serviceRepaints();
 			}
 
 			try {
@@ -475,16 +472,16 @@ public class GameController implements Runnable {
 			resultPoints = multiplier * (canvas.winStyle + 1);
 			if (!canvas.humanGame) {
 				switch (canvas.winStyle) {
-				case 0: // '\0'
+				case 0:
 					scoreA = scoreA + singleValue * multiplier;
 					break;
-				case 1: // '\001'
+				case 1:
 					scoreA = scoreA + doubleValue * multiplier;
 					break;
-				case 2: // '\002'
+				case 2:
 					scoreA = scoreA + tripleValue * multiplier;
 					break;
-				case 3: // '\003'
+				case 3:
 					scoreA = winTarget;
 					break;
 				}
@@ -496,19 +493,19 @@ public class GameController implements Runnable {
 				 if(board.player == 2 && canvas.humanGame)
 	                {
 					 switch (canvas.winStyle) {
-	                    	case 0: // '\0'
+	                    	case 0:
 	                        scoreB = scoreB + singleValue * multiplier;
 	                        break;
 	
-	                    case 1: // '\001'
+	                    case 1:
 	                        scoreB = scoreB + doubleValue * multiplier;
 	                        break;
 	
-	                    case 2: // '\002'
+	                    case 2:
 	                        scoreB = scoreB + tripleValue * multiplier;
 	                        break;
 	
-	                    case 3: // '\003'
+	                    case 3:
 	                        scoreB = winTarget;
 	                        break;
 	                	}
@@ -521,19 +518,19 @@ public class GameController implements Runnable {
 	              	if(board.player == 1 && canvas.humanGame)
 	              	{
 		                switch (canvas.winStyle) {
-		                case 0: // '\0'
+		                case 0:
 		                    scoreA = scoreA + singleValue * multiplier;
 		                    break;
 		
-		                case 1: // '\001'
+		                case 1:
 		                    scoreA = scoreA + doubleValue * multiplier;
 		                    break;
 		
-		                case 2: // '\002'
+		                case 2:
 		                    scoreA = scoreA + tripleValue * multiplier;
 		                    break;
 		
-		                case 3: // '\003'
+		                case 3:
 		                    scoreA = winTarget;
 		                    break;
 		            	}
@@ -542,19 +539,19 @@ public class GameController implements Runnable {
 	              	else
 	              	{
 		                switch (canvas.winStyle) {
-		                case 0: // '\0'
+		                case 0:
 		                    scoreA = scoreA + singleValue * multiplier;
 		                    break;
 		
-		                case 1: // '\001'
+		                case 1:
 		                    scoreA = scoreA + doubleValue * multiplier;
 		                    break;
 		
-		                case 2: // '\002'
+		                case 2:
 		                    scoreA = scoreA + tripleValue * multiplier;
 		                    break;
 		
-		                case 3: // '\003'
+		                case 3:
 		                    scoreA = winTarget;
 		                    break;
 		            	}
@@ -876,7 +873,7 @@ public class GameController implements Runnable {
 			}
 			
 			//Display actions buttons
-			g.setClip(0, 0, ((Displayable) canvas).getWidth(),((Displayable) canvas).getHeight());
+			g.setClip(0, 0, canvas.getWidth(),canvas.getHeight());
 			if (canvas.humanGame && state == 1) { // STATE_ROLLING
 				view.drawRollButtons("Roll", g);
 				rollShown = true;
@@ -948,21 +945,21 @@ public class GameController implements Runnable {
 							// Update Statistics
 							if (!canvas.humanGame) {
 								switch (canvas.level) {
-								case 1: // '\001'
+								case 1:
 									gamesLost++;
 									matchesLost++;
 									winPercent = matchesWon * 100
 											/ (matchesWon + matchesLost);
 									gamesPlayed++;
 									break;
-								case 2: // '\002'
+								case 2:
 									secondGamesLost++;
 									secondMatchesLost++;
 									secondWinPercent = secondMatchesWon * 100
 											/ (secondMatchesWon + secondMatchesLost);
 									secondGamesPlayed++;
 									break;
-								case 3: // '\003'
+								case 3:
 									thirdGamesLost++;
 									thirdMatchesLost++;
 									thirdWinPercent = thirdMatchesWon * 100
@@ -974,21 +971,21 @@ public class GameController implements Runnable {
 						} else if (!canvas.humanGame) {
 							// Update Statistics
 							switch (canvas.level) {
-							case 1: // '\001'
+							case 1:
 								matchesWon++;
 								gamesWon++;
 								winPercent = matchesWon * 100
 										/ (matchesWon + matchesLost);
 								gamesPlayed++;
 								break;
-							case 2: // '\002'
+							case 2:
 								secondMatchesWon++;
 								secondGamesWon++;
 								secondWinPercent = secondMatchesWon * 100
 										/ (secondMatchesWon + secondMatchesLost);
 								secondGamesPlayed++;
 								break;
-							case 3: // '\003'
+							case 3:
 								thirdMatchesWon++;
 								thirdGamesWon++;
 								thirdWinPercent = thirdMatchesWon * 100
@@ -1084,7 +1081,7 @@ public class GameController implements Runnable {
 
 	public static void resetStats() {
 		switch (BoardView.statsPage) {
-		case 0: // '\0'
+		case 0:
 			gamesWon = 0;
 			gamesLost = 0;
 			gamesPlayed = 0;
@@ -1093,7 +1090,7 @@ public class GameController implements Runnable {
 			matchesWon = 0;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			secondGamesWon = 0;
 			secondGamesLost = 0;
 			secondGamesPlayed = 0;
@@ -1102,7 +1099,7 @@ public class GameController implements Runnable {
 			secondMatchesWon = 0;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			thirdGamesWon = 0;
 			thirdGamesLost = 0;
 			thirdGamesPlayed = 0;
@@ -1128,8 +1125,8 @@ public class GameController implements Runnable {
 	}
 	public void loadSound(int index) {
 		try {
-			players[index] = createPlayer((String) SOUND_FILES[index],
-					(String) SOUND_TYPES[index]);
+			players[index] = createPlayer(SOUND_FILES[index],
+					SOUND_TYPES[index]);
 			try {
 				players[index].setMediaTime(0L);
 			} catch (Exception ex) {
@@ -1166,7 +1163,7 @@ public class GameController implements Runnable {
 
 	private void setVolume(Player player, int level) {
 		try {
-			VolumeControl control = (VolumeControl) ((Controllable) player)
+			VolumeControl control = (VolumeControl) player
 					.getControl("VolumeControl");
 			if (control != null) {
 				control.setLevel(level);
@@ -1184,8 +1181,7 @@ public class GameController implements Runnable {
 	public void saveNumber(String numberToSave) {
 		try {
 			openRecordStore();
-			String numberStr = numberToSave;
-			recordStore.setRecord(9, numberStr.getBytes(), 0,numberStr.getBytes().length);
+			recordStore.setRecord(9, numberToSave.getBytes(), 0,numberToSave.getBytes().length);
 			recordStore.closeRecordStore();
 		} catch (Exception ex) {
 			System.out.println("err in savePhoeneNumber>>" + ex);
@@ -1249,8 +1245,7 @@ public class GameController implements Runnable {
 	public boolean hasSavedGame() {
 		boolean flag = false;
 		try {
-			byte buff[] = new byte[20];
-			buff = recordStore.getRecord(1);
+			byte buff[] = recordStore.getRecord(1);
 			recordStore.closeRecordStore();
 			String str = new String(buff);
 			loadMenu();
@@ -1296,7 +1291,6 @@ public class GameController implements Runnable {
 			 + lastTickTime + "c" + state + "x" + lastPipsA + "y" + lastPipsB + "z"
 			 + scoreB + "^" + scoreA + ")" + (showHints ? "1" : "0")
 			 + "A" + cubeOwner + "B" + multiplier + "C" + (cubeOffered ? "1" : "0");
-			byte byteVal[] = new byte[20];
 			byte abyte2[] = s.getBytes();
 			try{
 				recordStore.setRecord(1,abyte2, 0, abyte2.length);
@@ -1437,9 +1431,6 @@ public class GameController implements Runnable {
 				String backgammonStats2 = secondMatchesWon + "k" + secondMatchesLost + "l"
 						+ secondWinPercent + "m" + secondGamesLost + "n" + secondGamesWon + "o"+ secondGamesPlayed; // save statistics
 				String backgammonStats3 = thirdMatchesWon + "p" + thirdMatchesLost + "q"+ thirdWinPercent + "r" + thirdGamesLost + "s" + thirdGamesWon + "t" + thirdGamesPlayed; // save statistics
-				byte byteInput[] = new byte[8];
-				byte byteOutput[] = new byte[8];
-				byte byteVal[] = new byte[8];
 			
 				byte backgammonStatsRet[] = backgammonStats.getBytes();
 				byte backgammonStats2Ret[] = backgammonStats2.getBytes();
@@ -1565,8 +1556,7 @@ public class GameController implements Runnable {
 			String strSaveMenu = winStyle + "u" +level + "v" +canvas.aiName + "w" + canvas.playerName;
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			(new DataOutputStream(byteStream)).writeUTF(strSaveMenu);
-			byte byteSaveMenu[] = new byte[22];
-			byteSaveMenu = byteStream.toByteArray();
+			byte byteSaveMenu[] = byteStream.toByteArray();
 			try
 			{
 				recordStore.setRecord(7, byteSaveMenu, 0,byteSaveMenu.length);

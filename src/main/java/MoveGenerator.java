@@ -403,14 +403,12 @@ public class MoveGenerator {
     // with one move already made, use the die that move did not use
     if (filled == 1) useDie = moveRecord[3] == 0 ? 1 : 0;
     int displacement = 0;
-    boolean found = false;
     for (int i = 0; i < 24; i++) {
       displacement = (byte) (i + moveValues[useDie]);
       if (displacement >= 24) displacement = 26;
       if (canMoveFrom(i, displacement, moveValues[useDie], tempBoard)) {
         moveList.loadRow(filled, moveRecord);
         moveList.recordMove(filled, (byte) i, (byte) displacement, hasOpponentAt(displacement, tempBoard) ? (byte) 1 : (byte) 0, (byte) useDie);
-        found = true;
       }
     }
   }
@@ -561,8 +559,7 @@ public class MoveGenerator {
 
   private boolean addBarMoves(byte[] tempBoard) {
     boolean hasResult = false;
-    int barCount = 0;
-    barCount = tempBoard[24];
+    int barCount = tempBoard[24];
     if (barCount == 0) return true;
     if (barCount == 1 && dice[0] != dice[1]) {
       if (canMoveFrom(24, moveValues[0] - 1, moveValues[0], tempBoard)) {

@@ -99,10 +99,6 @@ public class PathFinder {
     }
 
     public boolean handleKey(int key) {
-        int dist1 = 0;
-        int dist2 = 0;
-        int dist3 = 0;
-        int dist4 = 0;
         boolean canBear = false;
 
         // key 1 - scroll left

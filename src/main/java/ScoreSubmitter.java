@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.midlet.MIDlet;
 
 final class ScoreSubmitter extends Thread
     {
@@ -27,17 +26,9 @@ final class ScoreSubmitter extends Thread
                 }
             int score = screen.controller.matchesWon + screen.controller.secondMatchesWon;
             score += screen.controller.thirdMatchesWon;
-            String url = ( (MIDlet) Main.instance ).getAppProperty( "url" );
-            StringBuffer bodybuff = new StringBuffer();
+            String url = Main.instance.getAppProperty( "url" );
             String tempStr = new String( playerName.getBytes( "UTF-8" ) );
             System.out.println( "" + tempStr );
-            String body = "nickName=" + GameCanvas2.urlEncode( playerName );
-            bodybuff.append( body );
-            body = "&phone=" + GameCanvas2.phoneOf( screen );
-            bodybuff.append( body );
-            body = "&score=" + score;
-            bodybuff.append( body );
-
             tempStr = "nickName=" + GameCanvas2.urlEncode( playerName ) +
                       "&phone=" + GameCanvas2.phoneOf( screen ) +
                       "&score=" + score;
