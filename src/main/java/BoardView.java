@@ -1090,7 +1090,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
     }
 
 
-     public void renderMenu(boolean inGame, String[] items, String[][] values, int selected, byte[] valueIndex, String[][] pageTitles, int[] positions, Graphics g) {
+     public void renderMenu(boolean titleScreen, String[] items, String[][] values, int selected, byte[] valueIndex, String[][] pageTitles, int[] positions, Graphics g) {
         this.loadArrowImages(g);
         this.loadHelpImages(g);
         if (this.font == null) {
@@ -1181,7 +1181,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
 
             g.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(-1711149);
-            if (inGame) {
+            if (titleScreen) {
                 this.showButtons = true;
                 menuDrawn = true;
                 g.setColor(-1711149);
@@ -1189,7 +1189,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                 this.drawImageClipped(g, this.canvasWidth - 66 + this.game.shiftX, this.canvasHeight - 20, this.menuButtons, 0, 60, 65, 19);
             }
 
-            if (!inGame) {
+            if (!titleScreen) {
                 menuDrawn = false;
 
                 g.setColor(-2013265680);

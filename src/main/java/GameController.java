@@ -44,7 +44,7 @@ public class GameController implements Runnable {
 	public static GameCanvas2 canvas = null;
 	public static int highlightFrom = -1;
 	public static int highlightTo = -1;
-	private int menuIndex = -1;
+	private int moveTarget = -1;
 	public long startTime;
 	private long nowTime;
 	public long lastTickTime;
@@ -66,7 +66,7 @@ public class GameController implements Runnable {
 	public static boolean rolled = false;
 	public static boolean showHints = false;
 	public static boolean hintsLoaded = false;
-	private MoveSolver moveEncoder = new MoveSolver();
+	private MoveSolver moveSolver = new MoveSolver();
 	private MoveSequencer sequencer;
 	public PathFinder validator;
 	public static boolean paused = false;
@@ -207,7 +207,7 @@ public class GameController implements Runnable {
 					if (playerMode == 1) {// Playing with Computer
 						// generate computer moves
 						if (firstTurnPending) {
-							moveBuffer = moveEncoder.chooseMove(board);
+							moveBuffer = moveSolver.chooseMove(board);
 							highlightFrom = board.firstOccupied(1);
 							highlightTo = -1;
 							firstTurnPending = false;
@@ -250,7 +250,7 @@ public class GameController implements Runnable {
 					if (!paused) {
 						if (opponentMode == 1) {
 							if (secondTurnPending) {
-								moveBuffer = moveEncoder.chooseMove(board);
+								moveBuffer = moveSolver.chooseMove(board);
 								if (moveBuffer != null) {
 									if (!MoveGenerator.diceRolled) {
 										
@@ -374,9 +374,9 @@ public class GameController implements Runnable {
 		scoreB = 0;
 		scoreA = 0;
 		if (this.playerMode == 1) {// Playing with Computer
-			moveEncoder.configure(difficulty, 1);
+			moveSolver.configure(difficulty, 1);
 		} else {
-			moveEncoder.configure(difficulty, 2);
+			moveSolver.configure(difficulty, 2);
 		}
 		validator = new PathFinder(this);
 		firstTurnPending = true;
@@ -419,9 +419,9 @@ public class GameController implements Runnable {
 		cubeOwner = -1;
 		cubeOffered = false;
 		if (this.playerMode == 1) {// Playing with Computer
-			moveEncoder.configure(difficulty, 1);
+			moveSolver.configure(difficulty, 1);
 		} else {
-			moveEncoder.configure(difficulty, 2);
+			moveSolver.configure(difficulty, 2);
 		}
 		validator = new PathFinder(this);
 		firstTurnPending = true;
@@ -791,11 +791,11 @@ public class GameController implements Runnable {
 
 		g.translate(view.boardX, 0);
 		g.translate(1, 2);
-		view.drawCheckers(board, g, highlightTo, menuIndex);
+		view.drawCheckers(board, g, highlightTo, moveTarget);
 		
 
 		if (paused) {
-			view.animateMove(g, highlightFrom, highlightTo, menuIndex, validator, board);
+			view.animateMove(g, highlightFrom, highlightTo, moveTarget, validator, board);
 		} else {
 			if (!isHumanTurn()) {// if not the human's turn
 				if (!rolled
@@ -1067,8 +1067,8 @@ public class GameController implements Runnable {
 		highlightTo = v;
 	}
 
-	public void setMenuIndex(int menuIndex) {
-		this.menuIndex = menuIndex;
+	public void setMoveTarget(int moveTarget) {
+		this.moveTarget = moveTarget;
 	}
 
 	public void setPieceFlags(int side, boolean flag0, boolean flag1,
@@ -1377,7 +1377,7 @@ public class GameController implements Runnable {
 			playerMode = intPlayerMode;
 			opponentMode = intOpponentMode;
 			difficulty = canvas.level;
-			moveEncoder.configure(difficulty, playerMode == 1 ? 1 : 2);
+			moveSolver.configure(difficulty, playerMode == 1 ? 1 : 2);
 			MoveGenerator.player = intPlayer;
 			highlightFrom = intHighlightFrom;
 			highlightTo = intHighlightTo;

@@ -59,7 +59,7 @@ public class MoveSequencer {
                 this.display.setHighlight(this.buffer[this.blockIndex * 4 + 1]);
                 this.step = 3;
             } else if (this.step == 3) {
-                this.display.setMenuIndex(this.buffer[this.blockIndex * 4 + 1]);
+                this.display.setMoveTarget(this.buffer[this.blockIndex * 4 + 1]);
                 this.display.setHoverIndex(this.buffer[this.blockIndex * 4]);
                 this.board.makeMove(this.buffer[this.blockIndex * 4], this.buffer[this.blockIndex * 4 + 1],
                         this.buffer[this.blockIndex * 4 + 2]);

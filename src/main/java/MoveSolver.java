@@ -7,7 +7,7 @@ public class MoveSolver
 
    private byte[] cellBuffer = new byte[16];
    private int mode;
-   private int depth;
+   private int side;
    private int[] history = new int[100];
    private byte[] pieces = new byte[28];
    private byte[] workArea = new byte[28];
@@ -19,12 +19,12 @@ public class MoveSolver
    /**
     * Подготовка к поиску ходов
     * @param mode   уровень выбора ходов (1 - случайный, 2 - по калькулятору, иначе - стратегический)
-    * @param depth  сторона, за которую оцениваются ходы
+    * @param side  сторона, за которую оцениваются ходы
     */
-   public void configure( int mode, int depth )
+   public void configure( int mode, int side )
    {
       this.mode = mode;
-      this.depth = depth;
+      this.side = side;
       this.callCount = 0;
    }
    
@@ -123,19 +123,19 @@ public class MoveSolver
          {
             case 1: // вес ходов для выигравшего
                {
-               value = this.game.countPips( workArea, depth );
+               value = this.game.countPips( workArea, side );
                break;
                }
 
             case 2: // вес ходов для проигравшего
                {
-               value = this.game.computeWeight( workArea, depth );
+               value = this.game.computeWeight( workArea, side );
                break;
                }
 
             case 3: // общий вес ходов, но тут более сложный алгоритм
                {
-               value = evaluateBoard( workArea, depth );
+               value = evaluateBoard( workArea, side );
                break;
                }
 

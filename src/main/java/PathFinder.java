@@ -165,17 +165,17 @@ public class PathFinder {
                 this.display.setHighlight(-1);
             } else if (this.selected != this.altCandidates[this.altCursor]) {
                 this.lastTarget = this.altCandidates[this.altCursor];
-                this.display.setMenuIndex(this.lastTarget);
+                this.display.setMoveTarget(this.lastTarget);
                 if (this.lastTarget >= 0 && this.lastTarget < 24) {
-                    int checker = 0;
+                    int distance = 0;
                     if (this.board.getTurn() == 1) {
-                        checker = this.selected == 24 ? this.lastTarget + 1 : this.lastTarget - this.selected;
+                        distance = this.selected == 24 ? this.lastTarget + 1 : this.lastTarget - this.selected;
                     } else {
-                        checker = this.selected == 25 ? 24 - this.lastTarget : this.selected - this.lastTarget;
+                        distance = this.selected == 25 ? 24 - this.lastTarget : this.selected - this.lastTarget;
                     }
 
                     for (int i = 0; i < this.slotCount; ++i) {
-                        if (this.slots[i] == checker) {
+                        if (this.slots[i] == distance) {
                             this.slots[i] = -1;
                             break;
                         }
@@ -224,9 +224,9 @@ public class PathFinder {
                     }
                 }
 
-                byte backupMade = 0;
+                byte hit = 0;
                 if (this.lastTarget < 24 && this.lastTarget >= 0) {
-                    backupMade = (byte) (this.board.isBlotAt(this.lastTarget, this.boardState, this.board.getTurn()) ? 1 : 0);
+                    hit = (byte) (this.board.isBlotAt(this.lastTarget, this.boardState, this.board.getTurn()) ? 1 : 0);
                 }
 
                 for (int i = 0; i < this.board.boardBackup.length; ++i) {
@@ -235,8 +235,8 @@ public class PathFinder {
 
                 GameController.prevPipsA = GameController.pipCountA;
                 GameController.prevPipsB = GameController.pipCountB;
-                this.board.makeMove((byte) this.selected, (byte) this.lastTarget, backupMade);
-                this.board.applyMoveTo((byte) this.selected, (byte) this.lastTarget, backupMade, this.boardState);
+                this.board.makeMove((byte) this.selected, (byte) this.lastTarget, hit);
+                this.board.applyMoveTo((byte) this.selected, (byte) this.lastTarget, hit, this.boardState);
                 this.display.setHoverIndex(-1);
                 ++this.moveCount;
                 GameController.hasDice = true;
@@ -436,12 +436,12 @@ public class PathFinder {
             for (slot = 0; slot < this.slotCount; ++slot) {
                 if (this.slots[slot] != -1 && this.board.canMoveOther(this.selected,
                         this.selected - this.slots[slot], this.slots[slot], this.boardState)) {
-                    int targetX = this.selected - this.slots[slot];
-                    if (targetX < 0) {
-                        targetX = 27;
+                    int target = this.selected - this.slots[slot];
+                    if (target < 0) {
+                        target = 27;
                     }
 
-                    this.addAltCandidate(targetX);
+                    this.addAltCandidate(target);
                 }
             }
         }

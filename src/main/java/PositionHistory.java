@@ -62,16 +62,16 @@ public class PositionHistory {
         }
     }
 
-    public void recordMove(int turn, int checker1, int checker2, int checker3, int checker4) {
-        this.setMove(turn, checker1, checker2, checker3, checker4);
+    public void recordMove(int slot, int from, int to, int hit, int die) {
+        this.setMove(slot, from, to, hit, die);
         this.addPosition();
     }
 
-    public void setMove(int turn, int checker1, int checker2, int checker3, int checker4) {
-        this.current[turn * 4 + 0] = (byte) checker1;
-        this.current[turn * 4 + 1] = (byte) checker2;
-        this.current[turn * 4 + 2] = (byte) checker3;
-        this.current[turn * 4 + 3] = (byte) checker4;
+    public void setMove(int slot, int from, int to, int hit, int die) {
+        this.current[slot * 4 + 0] = (byte) from;
+        this.current[slot * 4 + 1] = (byte) to;
+        this.current[slot * 4 + 2] = (byte) hit;
+        this.current[slot * 4 + 3] = (byte) die;
     }
 
     public void loadRow(int position, byte[] move) {
