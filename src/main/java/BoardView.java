@@ -330,8 +330,8 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
 
                 int drawY = checkerY + stackOffset;
                 stackOffset += stackStep;
-                // the top checker of the source point is hidden while it is being moved
-                if (board.firstFrom != point || !GameController.paused || index != count - 1) {
+                // the top checker of the landing point is hidden while the moving checker is on its way there
+                if (board.landingPoint != point || !GameController.paused || index != count - 1) {
                     if (color == -1711149) {
                         g.drawImage(this.lightChecker, checkerX + this.game.shiftX, drawY - this.game.shiftY, Graphics.TOP | Graphics.LEFT);
                     } else {
@@ -417,7 +417,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
             if (stackCount > 0) {
                 for (index = 0; index < stackCount; ++index) {
                     checkerY = this.margin + index * this.checkerSize;
-                    if (board.firstFromSet && index == stackCount - 1 && GameController.musicOn) {
+                    if (board.firstSideHit && index == stackCount - 1 && GameController.musicOn) {
 
                         if (this.targetY < 144) {
                             g.drawImage(this.lightChecker, this.targetX - 20 + this.game.shiftX, this.targetY + 1 - this.game.shiftY, 0);
@@ -441,7 +441,7 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
             if (stackCount > 0) {
                 for (index = 0; index < stackCount; ++index) {
                     checkerY = this.boardHeight - this.margin - (index + 1) * this.checkerSize;
-                    if (board.firstMoveSet && index == stackCount - 1 && GameController.musicOn) {
+                    if (board.secondSideHit && index == stackCount - 1 && GameController.musicOn) {
 
                         if (this.targetY < 144) {
                             g.drawImage(this.darkChecker, this.targetX - 20 + this.game.shiftX, this.targetY + 1 - this.game.shiftY, 0);
@@ -546,16 +546,16 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     if (this.movingY < this.targetY + step) {
                         this.movingY += step;
                         if (this.movingY >= this.targetY) {
-                            if(board.firstMoveSet||board.firstFromSet) {
+                            if(board.secondSideHit||board.firstSideHit) {
                                 this.game.controller.playSound(1);
                             }else {
                                 this.game.controller.playSound(2);
                             }
                             this.movingY = this.targetY;
                             animPhase = 0;
-                            board.firstFrom = -1;
-                            board.firstFromSet = false;
-                            board.firstMoveSet = false;
+                            board.landingPoint = -1;
+                            board.firstSideHit = false;
+                            board.secondSideHit = false;
                             GameController.paused = false;
                             this.movingX = 0;
                             this.movingY = 0;
@@ -573,16 +573,16 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     } else if (this.movingY > this.targetY - step) {
                         this.movingY -= step;
                         if (this.movingY <= this.targetY) {
-                            if(board.firstMoveSet||board.firstFromSet) {
+                            if(board.secondSideHit||board.firstSideHit) {
                                 this.game.controller.playSound(1);
                             }else {
                                 this.game.controller.playSound(2);
                             }
                             this.movingY = this.targetY;
                             animPhase = 0;
-                            board.firstFrom = -1;
-                            board.firstFromSet = false;
-                            board.firstMoveSet = false;
+                            board.landingPoint = -1;
+                            board.firstSideHit = false;
+                            board.secondSideHit = false;
                             GameController.paused = false;
                             this.movingX = 0;
                             this.movingY = 0;
@@ -600,15 +600,15 @@ public void drawCheckers(MoveGenerator board, Graphics g, int fromPoint, int col
                     }
             }
         } else {
-            if(board.firstMoveSet||board.firstFromSet) {
+            if(board.secondSideHit||board.firstSideHit) {
                 this.game.controller.playSound(1);
             }else {
                 this.game.controller.playSound(2);
             }
             GameController.paused = false;
-            board.firstFrom = -1;
-            board.firstFromSet = false;
-            board.firstMoveSet = false;
+            board.landingPoint = -1;
+            board.firstSideHit = false;
+            board.secondSideHit = false;
             board.bearOffSeen = false;
             board.bearOffSecond = false;
         }

@@ -15,9 +15,9 @@ public class MoveGenerator {
   private byte[] tempBoard = new byte[28];
   static int lastRandom;
   public static boolean diceRolled = false;
-  public static int firstFrom = -1;
-  public static boolean firstFromSet = false;
-  public static boolean firstMoveSet = false;
+  public static int landingPoint = -1;
+  public static boolean firstSideHit = false;
+  public static boolean secondSideHit = false;
   public static boolean secondMoveSet = false;
   public static boolean hasFirstMove = false;
   public static int startFrom = -1;
@@ -176,9 +176,9 @@ public class MoveGenerator {
 
   private void applyMoveOne(byte[] tempBoard, byte start, byte endIndex, byte isBlot) {
     tempBoard[start]--;
-    if (tempBoard == board && firstFrom == -1 && getTurn() == 1 && !GameController.paused) {
+    if (tempBoard == board && landingPoint == -1 && getTurn() == 1 && !GameController.paused) {
       BoardView.highlightSide = 1;
-      firstFrom = endIndex;
+      landingPoint = endIndex;
       GameController.paused = true;
       startFrom = start;
       startTo = endIndex;
@@ -197,8 +197,8 @@ public class MoveGenerator {
     } else {
       tempBoard[endIndex]++;
       if (isBlot == 1) {
-        if (tempBoard == board && !firstMoveSet && getTurn() == 1 && GameController.paused) {
-          firstMoveSet = true;
+        if (tempBoard == board && !secondSideHit && getTurn() == 1 && GameController.paused) {
+          secondSideHit = true;
           GameController.pipCountB += 24 - endIndex;
         }
         tempBoard[25]++;
@@ -213,9 +213,9 @@ public class MoveGenerator {
     } else {
       tempBoard[start]++;
     }
-    if (tempBoard == board && firstFrom == -1 && getTurn() == 2 && !GameController.paused && (hasFirstMove || GameCanvas2.humanFirst)) {
+    if (tempBoard == board && landingPoint == -1 && getTurn() == 2 && !GameController.paused && (hasFirstMove || GameCanvas2.humanFirst)) {
       BoardView.highlightSide = 2;
-      firstFrom = endIndex;
+      landingPoint = endIndex;
       GameController.paused = true;
       startFrom = start;
       startTo = endIndex;
@@ -234,8 +234,8 @@ public class MoveGenerator {
     } else {
       tempBoard[endIndex]--;
       if (isBlot == 1) {
-        if (tempBoard == board && !firstFromSet && getTurn() == 2 && GameController.paused) {
-          firstFromSet = true;
+        if (tempBoard == board && !firstSideHit && getTurn() == 2 && GameController.paused) {
+          firstSideHit = true;
           GameController.pipCountA += endIndex + 1;
         }
         tempBoard[24]++;
